@@ -1,0 +1,200 @@
+package media.mixer.app.myphotocontactdialer.Photo_Dialer.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.provider.ContactsContract;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import media.mixer.app.myphotocontactdialer.Photo_Dialer.AdHelper;
+import media.mixer.app.myphotocontactdialer.Photo_Dialer.Activity.ContactDetailActivity;
+import media.mixer.app.myphotocontactdialer.Photo_Dialer.MaskImageView;
+import media.mixer.app.myphotocontactdialer.Photo_Dialer.util.ContactItem;
+import media.mixer.app.myphotocontactdialer.Photo_Dialer.util.ResourceIds;
+import media.mixer.app.myphotocontactdialer.R;
+
+/**
+ * Contact list searched by number. `contacts` is the list shown and `allContacts` is the full list
+ * every filter pass starts from. Both start as the same object.
+ */
+public class KeypadAdapter extends BaseAdapter implements Filterable {
+    private ArrayList<ContactItem> allContacts;
+    private Context context;
+    private ArrayList<ContactItem> contacts;
+    Filter filter = new KeypadFilter();
+    private LayoutInflater inflater;
+    AdHelper photoLoader;
+    int selectedIndex;
+
+    private static class KeypadHolder {
+        ImageView infoButton;
+        TextView nameView;
+        TextView numberView;
+        MaskImageView photoView;
+
+        private KeypadHolder() {
+        }
+    }
+
+    class KeypadClickListener implements View.OnClickListener {
+        KeypadClickListener() {
+        }
+
+        public void onClick(View view) {
+            // The tag is the row position set in getView, so it indexes the currently shown list.
+            int clickedNumber = Integer.parseInt(view.getTag().toString());
+            KeypadAdapter.this.selectedIndex = clickedNumber;
+            KeypadAdapter.this.handleAction("start");
+        }
+    }
+
+    class KeypadFilter extends Filter {
+        KeypadFilter() {
+        }
+
+        /**
+         * Case-insensitive substring match on the number. For example, "55" matches "0155512". A
+         * null prefix leaves values null and count 0.
+         */
+        public FilterResults performFiltering(CharSequence prefix) {
+            FilterResults filterResults = new FilterResults();
+            ArrayList<ContactItem> tempList = new ArrayList();
+            if (!(prefix == null || KeypadAdapter.this.allContacts == null)) {
+                int length = KeypadAdapter.this.allContacts.size();
+                for (int i = 0; i < length; i++) {
+                    ContactItem contactItem = (media.mixer.app.myphotocontactdialer.Photo_Dialer.util.ContactItem) KeypadAdapter.this.allContacts.get(i);
+                    if (contactItem.getNumber().toLowerCase().contains(prefix.toString().toLowerCase())) {
+                        tempList.add(contactItem);
+                    }
+                }
+                filterResults.values = tempList;
+                filterResults.count = tempList.size();
+            }
+            return filterResults;
+        }
+
+        public void publishResults(CharSequence constraint, FilterResults filterResults) {
+            // The shown list is replaced by the result. An empty result invalidates the data
+            // instead of reporting a change.
+            KeypadAdapter.this.contacts = (ArrayList) filterResults.values;
+            if (filterResults.count > 0) {
+                KeypadAdapter.this.notifyDataSetChanged();
+            } else {
+                KeypadAdapter.this.notifyDataSetInvalidated();
+            }
+        }
+    }
+
+    public KeypadAdapter(Context c, ArrayList<ContactItem> contactArray) {
+        this.context = c;
+        this.contacts = contactArray;
+        this.allContacts = contactArray;
+        this.inflater = LayoutInflater.from(this.context);
+    }
+
+    /**
+     * Reads the photo blob (column data15) of the Data row whose _id equals the given id. Returns
+     * null for a null cursor, no row, no blob, or bytes that do not decode.
+     */
+    private Bitmap loadContactPhoto(long contactId) {
+        Cursor c = this.context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"data15"}, "_id=?", new String[]{Long.toString(contactId)}, null);
+        byte[] photoBytes = null;
+        if (c != null) {
+            if (c.moveToFirst()) {
+                photoBytes = c.getBlob(0);
+            }
+            c.close();
+        }
+        if (photoBytes != null) {
+            return BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);
+        }
+        return null;
+    }
+
+    /**
+     * Only "start" has an effect. putExtra needs ContactItem to be Serializable or Parcelable.
+     */
+    private void handleAction(String action) {
+        if (action.equals("start")) {
+            Intent contactDetailIntent = new Intent(this.context, ContactDetailActivity.class);
+            contactDetailIntent.putExtra("contact", (ContactItem) this.contacts.get(this.selectedIndex));
+            this.context.startActivity(contactDetailIntent);
+        }
+    }
+
+    public int getCount() {
+        return this.contacts.size();
+    }
+
+    public Filter getFilter() {
+        return this.filter;
+    }
+
+    public Object getItem(int position) {
+        return this.contacts.get(position);
+    }
+
+    public long getItemId(int position) {
+        return (long) position;
+    }
+
+    /**
+     * A fresh row is inflated on every call and convertView is ignored. Each row also runs its own
+     * photo query.
+     */
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View contactView = this.inflater.inflate(R.layout.adapter_keypad_list, null);
+        KeypadHolder holder = new KeypadHolder();
+        this.photoLoader = new AdHelper(this.context);
+        holder.photoView = (MaskImageView) contactView.findViewById(R.id.contact_pic);
+        holder.nameView = (TextView) contactView.findViewById(R.id.contact_name);
+        holder.numberView = (TextView) contactView.findViewById(R.id.contact_number);
+        holder.infoButton = (ImageView) contactView.findViewById(R.id.btn_info);
+        holder.infoButton.setTag(Integer.valueOf(position));
+        holder.infoButton.setOnClickListener(new KeypadClickListener());
+        ContactItem contact = (ContactItem) this.contacts.get(position);
+        holder.nameView.setText(contact.getName());
+        holder.numberView.setText(contact.getNumber());
+        Bitmap contactPhoto = loadContactPhoto(contact.getPhotoId());
+        if (contactPhoto == null) {
+            // No photo: use the letter image of the name's first character, or the default image
+            char firstStr = contact.getName().charAt(0);
+            // -1 means the first character is not an ASCII letter, so the default image is used.
+            int idx = -1;
+            if (firstStr >= 'A' && firstStr <= 'Z') {
+                // 'K' - 65 = 10 and 'k' - 97 = 10, so both cases share letterImages[10].
+                idx = firstStr - 65;
+            } else if (firstStr >= 'a' && firstStr <= 'z') {
+                idx = firstStr - 97;
+            }
+
+            // The mask is decoded only for its size. Letter and default images are scaled to it
+            // without masking.
+            Bitmap bitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.mask);
+            if (idx != -1) {
+                Bitmap contactImage = BitmapFactory.decodeResource(this.context.getResources(), ResourceIds.letterImages[idx]);
+                holder.photoView.setImageBitmap(Bitmap.createScaledBitmap(contactImage, bitmap.getWidth(), bitmap.getHeight(), true));
+            } else {
+                Bitmap contactImage = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.contact_default);
+                holder.photoView.setImageBitmap(Bitmap.createScaledBitmap(contactImage, bitmap.getWidth(), bitmap.getHeight(), true));
+            }
+        } else {
+            // A real photo is scaled to the mask size and drawn through the mask.
+            Bitmap image = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.mask);
+            holder.photoView.setMaskedImage(Bitmap.createScaledBitmap(contactPhoto, image.getWidth(), image.getHeight(), true), image);
+        }
+        holder.photoView.setTransformation(false);
+        return contactView;
+    }
+}

@@ -1,0 +1,160 @@
+package media.mixer.app.myphotocontactdialer.Photo_Dialer.keypad;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.CallLog;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import media.mixer.app.myphotocontactdialer.Photo_Dialer.adapter.CallLogAdapter;
+import media.mixer.app.myphotocontactdialer.Photo_Dialer.model.WidgetSettings;
+import media.mixer.app.myphotocontactdialer.Photo_Dialer.util.ImageUtils;
+import media.mixer.app.myphotocontactdialer.R;
+
+public class CallLogFragment extends Fragment {
+    ArrayList<WidgetSettings> callLogs;
+    ListView listView;
+    View rootView;
+    ViewGroup container;
+    String name, number;
+    LayoutInflater inflater;
+    private CallLogAdapter adapter;
+    int selectedPosition;
+    TextView emptyText;
+    String displayName;
+
+    private void showCallDialog() {
+        WidgetSettings ws = callLogs.get(selectedPosition);
+        name = ws.getLabelText();
+        number = ws.getThemeIndex();
+        displayName = name == null || name.isEmpty() ? number : name;
+        DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which) {
+                    case DialogInterface.BUTTON_POSITIVE:
+                        ImageUtils.requestPermissionsIfNeeded(k(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+                        Intent callIntent = new Intent(Intent.ACTION_CALL);
+                        callIntent.setData(Uri.parse("" + number));
+                        startActivity(callIntent);
+                        break;
+                    case DialogInterface.BUTTON_NEGATIVE:
+                        dialog.dismiss();
+                        break;
+                }
+            }
+        };
+        AlertDialog alertDialog = new AlertDialog.Builder(k()).a("Call")
+                .b("Are you sure you want to call " + displayName + "?")
+                .a("Yes", dialogClickListener)
+                .b("", dialogClickListener).c();
+        alertDialog.setCancelable(true);
+    }
+
+    private void loadCallLog() {
+        ImageUtils.requestPermissionsIfNeeded(k(), new String[]{Manifest.permission.READ_CALL_LOG}, 5);
+
+        Cursor c = k().getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, "date DESC");
+        int number = c.getColumnIndex(CallLog.Calls.NUMBER);
+        int nameIndex = c.getColumnIndex(CallLog.Calls.CACHED_NAME);
+        int type = c.getColumnIndex(CallLog.Calls.TYPE);
+        int date = c.getColumnIndex(CallLog.Calls.DATE);
+        int duration = c.getColumnIndex(CallLog.Calls.DURATION);
+        while (c.moveToNext()) {
+            String phNumber = c.getString(number);
+            String callType = c.getString(type);
+            String callDate = c.getString(date);
+            Date callDayTime = new Date(Long.valueOf(callDate));
+            String name = c.getString(nameIndex);
+            String callDuration = c.getString(duration);
+            String dir = null;
+            String dateString = c.getString(date);
+            Date callDayTimeFull = new Date(Long.valueOf(dateString));
+            int dircode = Integer.parseInt(callType);
+            switch (dircode) {
+                case CallLog.Calls.OUTGOING_TYPE:
+                    dir = "OUTGOING";
+                    break;
+                case CallLog.Calls.INCOMING_TYPE:
+                    dir = "INCOMING";
+                    break;
+                case CallLog.Calls.MISSED_TYPE:
+                    dir = "MISSED";
+                    break;
+            }
+            int dur = 0;
+            try {
+                dur = Integer.parseInt(callDuration);
+            } catch (NumberFormatException e) {
+            }
+            int hours = dur / 3600;
+            dur -= hours * 3600;
+            int minutes = dur / 60;
+            dur -= minutes * 60;
+            int sec = dur;
+            SimpleDateFormat formatter = new SimpleDateFormat("EEEE");
+            String callDayTimeStr = formatter.format(callDayTime);
+            WidgetSettings ws = new WidgetSettings();
+            ws.setLabelText(name);
+            ws.setPhotoUri(dir);
+            ws.setThemeIndex(phNumber);
+            ws.setDialedNumber(callDayTimeStr);
+            String month = null;
+            // Date.getMonth() is zero-based
+            int monthTemp = callDayTimeFull.getMonth();
+            month = monthTemp == 0 ? " January" : monthTemp == 1 ? "February" :
+                    monthTemp == 2 ? "March" : monthTemp == 3 ? "April" :
+                            monthTemp == 4 ? "May" : monthTemp == 5 ? "June" :
+                                    monthTemp == 6 ? "July" : monthTemp == 7 ? "August" :
+                                            monthTemp == 8 ? "September" : monthTemp == 9 ? "October" :
+                                                    monthTemp == 10 ? "November" : monthTemp == 11 ? "December" : null;
+            ws.setPhotoPath("" + callDayTimeFull.getDate() + " " + month);
+            ws.setBackgroundPath(minutes + ":" + sec);
+            callLogs.add(ws);
+        }
+        c.close();
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.container = container;
+        this.inflater = inflater;
+        rootView = inflater.inflate(R.layout.fragment_call_log, container, false);
+        rootView.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        callLogs = new ArrayList<>();
+        listView = (ListView) rootView.findViewById(R.id.call_log_list);
+        emptyText = (TextView) rootView.findViewById(R.id.txt_no_log);
+        loadCallLog();
+        adapter = new CallLogAdapter(k(), callLogs);
+        if (callLogs != null && callLogs.size() > 0) {
+            listView.setAdapter(adapter);
+            emptyText.setVisibility(View.GONE);
+        } else
+            emptyText.setVisibility(View.VISIBLE);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                selectedPosition = i;
+                showCallDialog();
+            }
+        });
+        return rootView;
+    }
+}

@@ -70,24 +70,24 @@ public class Call_LogHistory extends AppCompatActivity implements View.OnClickLi
             case 0:
                 callLogFragment = new CallLogFragment();
                 Bundle licBundle = new Bundle();
-                callLogFragment.g(licBundle);
+                callLogFragment.setArguments(licBundle);
                 transaction = fragmentManager.beginTransaction();
-                transaction.a(R.id.layoutToReplace,
+                transaction.replace(R.id.layoutToReplace,
                         callLogFragment);
                 transaction.addToBackStack((String) null);
-                transaction.c();
+                transaction.commit();
                 callLogImage.setImageResource(R.drawable.log_selected);
                 break;
 
             case 1:
                 contactsFragment = new ContactsFragment();
                 Bundle subBundel = new Bundle();
-                contactsFragment.g(subBundel);
+                contactsFragment.setArguments(subBundel);
                 transaction = fragmentManager.beginTransaction();
-                transaction.a(R.id.layoutToReplace,
+                transaction.replace(R.id.layoutToReplace,
                         contactsFragment);
                 transaction.addToBackStack((String) null);
-                transaction.c();
+                transaction.commit();
                 break;
         }
     }

@@ -146,7 +146,7 @@ public class ContactDetailActivity extends AppCompatActivity implements View.OnC
             // Letter and default images are scaled to the mask's size but not masked. Only a real
             // photo goes through setMaskedImage.
             if (number != -1) {
-                contactImage.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), ResourceIds.emptyIntsD[number]), mask.getWidth(), mask.getHeight(), true));
+                contactImage.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), ResourceIds.letterImages[number]), mask.getWidth(), mask.getHeight(), true));
             } else {
                 contactImage.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.contact_default), mask.getWidth(), mask.getHeight(), true));
             }

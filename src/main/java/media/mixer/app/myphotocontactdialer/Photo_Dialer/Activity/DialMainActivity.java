@@ -164,33 +164,33 @@ public class DialMainActivity extends FragmentActivity implements View.OnClickLi
             case 0:
                 callLogFragment = new CallLogFragment();
                 Bundle licBundle = new Bundle();
-                callLogFragment.g(licBundle);
+                callLogFragment.setArguments(licBundle);
                 transaction = fragmentManager.beginTransaction();
-                transaction.a(R.id.layoutToReplace, callLogFragment);
+                transaction.replace(R.id.layoutToReplace, callLogFragment);
                 transaction.addToBackStack(null);
-                transaction.c();
+                transaction.commit();
                 break;
 
             case 1:
 
                 contactsFragment = new ContactsFragment();
                 Bundle subBundel = new Bundle();
-                contactsFragment.g(subBundel);
+                contactsFragment.setArguments(subBundel);
                 transaction = fragmentManager.beginTransaction();
-                transaction.a(R.id.layoutToReplace, contactsFragment);
+                transaction.replace(R.id.layoutToReplace, contactsFragment);
                 transaction.addToBackStack(null);
-                transaction.c();
+                transaction.commit();
                 break;
 
             case 2:
                 Log.e("in 3rd position", "dialpad fragment");
                 dialpadFragment = new KeypadFragment();
                 Bundle subBundel1 = new Bundle();
-                dialpadFragment.g(subBundel1);
+                dialpadFragment.setArguments(subBundel1);
                 transaction = fragmentManager.beginTransaction();
-                transaction.a(R.id.layoutToReplace, dialpadFragment);
+                transaction.replace(R.id.layoutToReplace, dialpadFragment);
                 transaction.addToBackStack(null);
-                transaction.c();
+                transaction.commit();
                 break;
         }
     }

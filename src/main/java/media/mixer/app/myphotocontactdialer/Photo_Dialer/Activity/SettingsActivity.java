@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -21,7 +21,8 @@ import android.widget.TextView;
 
 import com.facebook.ads.h;
 import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.formats.j;
@@ -37,7 +38,7 @@ import media.mixer.app.myphotocontactdialer.R;
  * Settings screen. It shows a timed loading overlay and ads, opens the sub-screens, toggles the
  * dial sound, and starts the photo pick that leads to SetPhotoActivity.
  */
-public class SettingsActivity extends c implements View.OnClickListener {
+public class SettingsActivity extends AppCompatActivity implements View.OnClickListener {
 
     LinearLayout backLayout;
     AdHelper helper;
@@ -82,9 +83,9 @@ public class SettingsActivity extends c implements View.OnClickListener {
 
         builder.a(adOptions);
 
-        b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+        b_2 adLoader = builder.a(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override
@@ -93,7 +94,7 @@ public class SettingsActivity extends c implements View.OnClickListener {
             }
         }).a();
 
-        adLoader.a(new c_2.a_2().a());
+        adLoader.a(new AdRequest.Builder().a());
     }
 
     /**
@@ -204,7 +205,7 @@ public class SettingsActivity extends c implements View.OnClickListener {
         fbInterstitial = new h(this, getString(R.string.fb_interstitial));
         fbInterstitial.a(new com.facebook.ads.k() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void a(com.facebook.ads.Ad ad) {
                 if (fbInterstitial != null) {
                     if (fbInterstitial.b()) {
                         adProgressLayout.setVisibility(View.GONE);
@@ -214,7 +215,7 @@ public class SettingsActivity extends c implements View.OnClickListener {
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public void a(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -224,13 +225,13 @@ public class SettingsActivity extends c implements View.OnClickListener {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {}
+            public void b(com.facebook.ads.Ad ad) {}
             @Override
-            public void c(com.facebook.ads.a_2 ad) {}
+            public void c(com.facebook.ads.Ad ad) {}
             @Override
-            public void d(com.facebook.ads.a_2 ad) {}
+            public void d(com.facebook.ads.Ad ad) {}
             @Override
-            public void e(com.facebook.ads.a_2 ad) {}
+            public void e(com.facebook.ads.Ad ad) {}
         });
         fbInterstitial.a();
     }

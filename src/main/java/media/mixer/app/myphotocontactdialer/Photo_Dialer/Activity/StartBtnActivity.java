@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -22,7 +22,9 @@ import android.widget.Toast;
 
 import com.facebook.ads.h;
 import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.formats.j;
@@ -36,9 +38,9 @@ import media.mixer.app.myphotocontactdialer.R;
  * request code 110, and a RESULT_OK return can bring up the rate dialog. The screen also hosts the
  * interstitials and a native ad.
  */
-public class StartBtnActivity extends c implements View.OnClickListener {
+public class StartBtnActivity extends AppCompatActivity implements View.OnClickListener {
     private RelativeLayout adProgressLayout;
-    private com.google.android.gms.ads.h adMobInterstitial;
+    private InterstitialAd adMobInterstitial;
     private h fbInterstitial;
     /**
      * Static, so it is shared across instances in the process. It is cleared here before each
@@ -67,17 +69,17 @@ public class StartBtnActivity extends c implements View.OnClickListener {
      * request through loadAdMobAd.
      */
     private void loadAdMobInterstitial(Context context) {
-        adMobInterstitial = new com.google.android.gms.ads.h(context);
-        adMobInterstitial.a(context.getResources().getString(R.string.admob_inter));
-        adMobInterstitial.a(new com.google.android.gms.ads.a_2() {
+        adMobInterstitial = new InterstitialAd(context);
+        adMobInterstitial.setAdUnitId(context.getResources().getString(R.string.admob_inter));
+        adMobInterstitial.setAdListener(new AdListener() {
             @Override
             public void a() {
                 super.a();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
@@ -120,9 +122,9 @@ public class StartBtnActivity extends c implements View.OnClickListener {
 
         builder.a(adOptions);
 
-        b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+        b_2 adLoader = builder.a(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override
@@ -131,7 +133,7 @@ public class StartBtnActivity extends c implements View.OnClickListener {
             }
         }).a();
 
-        adLoader.a(new c_2.a_2().a());
+        adLoader.a(new AdRequest.Builder().a());
     }
 
     /**
@@ -221,7 +223,7 @@ public class StartBtnActivity extends c implements View.OnClickListener {
         fbInterstitial = new h(this, getString(R.string.fb_interstitial));
         fbInterstitial.a(new com.facebook.ads.k() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void a(com.facebook.ads.Ad ad) {
                 if (fbInterstitial != null) {
                     if (fbInterstitial.b()) {
                         adProgressLayout.setVisibility(View.GONE);
@@ -231,7 +233,7 @@ public class StartBtnActivity extends c implements View.OnClickListener {
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public void a(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -241,13 +243,13 @@ public class StartBtnActivity extends c implements View.OnClickListener {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {}
+            public void b(com.facebook.ads.Ad ad) {}
             @Override
-            public void c(com.facebook.ads.a_2 ad) {}
+            public void c(com.facebook.ads.Ad ad) {}
             @Override
-            public void d(com.facebook.ads.a_2 ad) {}
+            public void d(com.facebook.ads.Ad ad) {}
             @Override
-            public void e(com.facebook.ads.a_2 ad) {}
+            public void e(com.facebook.ads.Ad ad) {}
         });
         fbInterstitial.a();
     }
@@ -257,7 +259,7 @@ public class StartBtnActivity extends c implements View.OnClickListener {
      */
     private void loadAdMobAd() {
         if (adMobInterstitial != null) {
-            adMobInterstitial.a(new c_2.a_2().a());
+            adMobInterstitial.loadAd(new AdRequest.Builder().a());
         }
     }
 

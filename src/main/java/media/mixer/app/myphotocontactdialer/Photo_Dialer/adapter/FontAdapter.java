@@ -39,18 +39,18 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
                         // printed and the views after that step keep their old typeface.
                         Typeface type = Typeface.createFromAsset(FontAdapter.context.getAssets(), ((KeyValue) FontAdapter.fonts.get(position)).getKey() + "/" + ((KeyValue) FontAdapter.fonts.get(position)).getValue());
                         Change_Fonts1.fontChangerText.setTypeface(type);
-                        KeypadFragment.digit0Text.setTypeface(type);
-                        KeypadFragment.digit1Text.setTypeface(type);
-                        KeypadFragment.digit2Text.setTypeface(type);
-                        KeypadFragment.digit3Text.setTypeface(type);
-                        KeypadFragment.digit4Text.setTypeface(type);
-                        KeypadFragment.digit5Text.setTypeface(type);
-                        KeypadFragment.digit6Text.setTypeface(type);
-                        KeypadFragment.digit7Text.setTypeface(type);
-                        KeypadFragment.digit8Text.setTypeface(type);
-                        KeypadFragment.digit9Text.setTypeface(type);
-                        KeypadFragment.hashText.setTypeface(type);
-                        KeypadFragment.starText.setTypeface(type);
+                        KeypadFragment.txt_0.setTypeface(type);
+                        KeypadFragment.txt_1.setTypeface(type);
+                        KeypadFragment.txt_2.setTypeface(type);
+                        KeypadFragment.txt_3.setTypeface(type);
+                        KeypadFragment.txt_4.setTypeface(type);
+                        KeypadFragment.txt_5.setTypeface(type);
+                        KeypadFragment.txt_6.setTypeface(type);
+                        KeypadFragment.txt_7.setTypeface(type);
+                        KeypadFragment.txt_8.setTypeface(type);
+                        KeypadFragment.txt_9.setTypeface(type);
+                        KeypadFragment.txt_hash.setTypeface(type);
+                        KeypadFragment.txt_star.setTypeface(type);
                         KeypadFragment.searchEdit.setTypeface(type);
                     } catch (Exception e) {
                         e.printStackTrace();

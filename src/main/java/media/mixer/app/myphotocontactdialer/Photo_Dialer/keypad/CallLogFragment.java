@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import media.mixer.app.myphotocontactdialer.Photo_Dialer.adapter.CallLogAdapter;
-import media.mixer.app.myphotocontactdialer.Photo_Dialer.model.WidgetSettings;
+import media.mixer.app.myphotocontactdialer.Photo_Dialer.settings.WidgetSettings;
 import media.mixer.app.myphotocontactdialer.Photo_Dialer.util.ImageUtils;
 import media.mixer.app.myphotocontactdialer.R;
 
@@ -49,9 +49,9 @@ public class CallLogFragment extends Fragment {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        ImageUtils.requestPermissionsIfNeeded(k(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+                        ImageUtils.requestPermissionsIfNeeded(getContext(), new String[]{Manifest.permission.CALL_PHONE}, 1);
                         Intent callIntent = new Intent(Intent.ACTION_CALL);
-                        callIntent.setData(Uri.parse("" + number));
+                        callIntent.setData(Uri.parse("tel:" + number));
                         startActivity(callIntent);
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
@@ -60,17 +60,17 @@ public class CallLogFragment extends Fragment {
                 }
             }
         };
-        AlertDialog alertDialog = new AlertDialog.Builder(k()).a("Call")
-                .b("Are you sure you want to call " + displayName + "?")
-                .a("Yes", dialogClickListener)
-                .b("", dialogClickListener).c();
+        AlertDialog alertDialog = new AlertDialog.Builder(getContext()).setTitle("Call")
+                .setMessage("Are you sure you want to call " + displayName + "?")
+                .setPositiveButton("Yes", dialogClickListener)
+                .setNegativeButton("", dialogClickListener).show();
         alertDialog.setCancelable(true);
     }
 
     private void loadCallLog() {
-        ImageUtils.requestPermissionsIfNeeded(k(), new String[]{Manifest.permission.READ_CALL_LOG}, 5);
+        ImageUtils.requestPermissionsIfNeeded(getContext(), new String[]{Manifest.permission.READ_CALL_LOG}, 5);
 
-        Cursor c = k().getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, "date DESC");
+        Cursor c = getContext().getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, "date DESC");
         int number = c.getColumnIndex(CallLog.Calls.NUMBER);
         int nameIndex = c.getColumnIndex(CallLog.Calls.CACHED_NAME);
         int type = c.getColumnIndex(CallLog.Calls.TYPE);
@@ -142,7 +142,7 @@ public class CallLogFragment extends Fragment {
         listView = (ListView) rootView.findViewById(R.id.call_log_list);
         emptyText = (TextView) rootView.findViewById(R.id.txt_no_log);
         loadCallLog();
-        adapter = new CallLogAdapter(k(), callLogs);
+        adapter = new CallLogAdapter(getContext(), callLogs);
         if (callLogs != null && callLogs.size() > 0) {
             listView.setAdapter(adapter);
             emptyText.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class ContactsFragment extends Fragment {
         Cursor phones = null;
         Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
         String sortOrder = ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY;
-        phones = k().getContentResolver().query(uri, new String[]
+        phones = getContext().getContentResolver().query(uri, new String[]
                         {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                                 ContactsContract.CommonDataKinds.Phone.PHOTO_URI,
                                 ContactsContract.CommonDataKinds.Phone.NUMBER,
@@ -81,7 +81,7 @@ public class ContactsFragment extends Fragment {
             } while (phones.moveToNext());
             phones.close();
         }
-        adapter = new ContactAdapter(k(), contacts, this);
+        adapter = new ContactAdapter(getContext(), contacts, this);
         if (contacts != null && contacts.size() > 0) {
             contactsList.setAdapter(adapter);
         }
@@ -110,7 +110,7 @@ public class ContactsFragment extends Fragment {
                     if (textLength <= contacts.get(x).getNumber().length() && contacts.get(x).getNumber().toLowerCase().trim().contains(searchBox.getText().toString().toLowerCase().trim()))
                         suggestions.add(contacts.get(x));
                 }
-                adapter = new ContactAdapter(k(), suggestions, ContactsFragment.this);
+                adapter = new ContactAdapter(getContext(), suggestions, ContactsFragment.this);
                 contactsList.setAdapter(adapter);
             }
         }

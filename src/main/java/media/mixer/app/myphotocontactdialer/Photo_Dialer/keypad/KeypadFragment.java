@@ -12,7 +12,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -41,7 +41,7 @@ import media.mixer.app.myphotocontactdialer.Photo_Dialer.util.ResourceIds;
  * Dial pad screen: key presses build a number in phone, which is shown in searchEdit, and every
  * change to that text filters the contact list below it.
  */
-public class KeypadFragment extends g implements View.OnClickListener{
+public class KeypadFragment extends Fragment implements View.OnClickListener{
 
     /**
      * These static view fields are reassigned on every inflate, so they always point at the views
@@ -112,7 +112,7 @@ public class KeypadFragment extends g implements View.OnClickListener{
     }
     @SuppressLint("WrongConstant")
     @Override
-    public View a(LayoutInflater infalInflater, ViewGroup container,
+    public View onCreateView(LayoutInflater infalInflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView;
         this.container = container;
@@ -124,10 +124,10 @@ public class KeypadFragment extends g implements View.OnClickListener{
 
         // File "key" holds the isdef and defno values that applyTheme reads, so it must be opened
         // before applyTheme runs.
-        prefs = m().getSharedPreferences("key", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("key", Context.MODE_PRIVATE);
         editor = prefs.edit();
 
-        pref = PrefsManager.getInstance(k());
+        pref = PrefsManager.getInstance(getContext());
         list_keypad = (ListView) rootView.findViewById(R.id.list_keypad);
         searchEdit = (EditText) rootView.findViewById(R.id.edit_txt_keypad_search);
         ll_bg = (LinearLayout) rootView.findViewById(R.id.ll_keypad_bg);
@@ -186,7 +186,7 @@ public class KeypadFragment extends g implements View.OnClickListener{
         rootView.findViewById(R.id.fl_hash).setOnClickListener(this);
 
         // Created once and reused by updateDisplay for every key press.
-        mp = MediaPlayer.create(k(), R.raw.buttonclick);
+        mp = MediaPlayer.create(getContext(), R.raw.buttonclick);
 
         list = new ArrayList<ContactItem>();
 
@@ -247,41 +247,41 @@ public class KeypadFragment extends g implements View.OnClickListener{
         {
             // A custom photo is stored as Base64. Null or empty falls back to default_bg.
             if (pref.getDialpadPhoto() != null && !pref.getDialpadPhoto().isEmpty())
-                ll_bg.setBackgroundDrawable(new BitmapDrawable(n(),
+                ll_bg.setBackgroundDrawable(new BitmapDrawable(getResources(),
                         ImageUtils.decodeBase64ToBitmap(pref.getDialpadPhoto())));
             else
                 ll_bg.setBackgroundResource(R.drawable.default_bg);
         }
-        // All twelve keys share one image. The call button uses emptyIntsA and the labels use
-        // emptyIntsC, all at the same theme index, so each array needs at least getTheme()+1
+        // All twelve keys share one image. The call button uses callButtonIds and the labels use
+        // keypadTextColorIds, all at the same theme index, so each array needs at least getTheme()+1
         // entries.
-        img_0.setImageResource(ResourceIds.emptyIntsB[pref.getTheme()]);
-        img_1.setImageResource(ResourceIds.emptyIntsB[pref.getTheme()]);
-        img_2.setImageResource(ResourceIds.emptyIntsB[pref.getTheme()]);
-        img_3.setImageResource(ResourceIds.emptyIntsB[pref.getTheme()]);
-        img_4.setImageResource(ResourceIds.emptyIntsB[pref.getTheme()]);
-        img_5.setImageResource(ResourceIds.emptyIntsB[pref.getTheme()]);
-        img_6.setImageResource(ResourceIds.emptyIntsB[pref.getTheme()]);
-        img_7.setImageResource(ResourceIds.emptyIntsB[pref.getTheme()]);
-        img_8.setImageResource(ResourceIds.emptyIntsB[pref.getTheme()]);
-        img_9.setImageResource(ResourceIds.emptyIntsB[pref.getTheme()]);
-        img_star.setImageResource(ResourceIds.emptyIntsB[pref.getTheme()]);
-        img_hash.setImageResource(ResourceIds.emptyIntsB[pref.getTheme()]);
+        img_0.setImageResource(ResourceIds.keypadButtonIds[pref.getTheme()]);
+        img_1.setImageResource(ResourceIds.keypadButtonIds[pref.getTheme()]);
+        img_2.setImageResource(ResourceIds.keypadButtonIds[pref.getTheme()]);
+        img_3.setImageResource(ResourceIds.keypadButtonIds[pref.getTheme()]);
+        img_4.setImageResource(ResourceIds.keypadButtonIds[pref.getTheme()]);
+        img_5.setImageResource(ResourceIds.keypadButtonIds[pref.getTheme()]);
+        img_6.setImageResource(ResourceIds.keypadButtonIds[pref.getTheme()]);
+        img_7.setImageResource(ResourceIds.keypadButtonIds[pref.getTheme()]);
+        img_8.setImageResource(ResourceIds.keypadButtonIds[pref.getTheme()]);
+        img_9.setImageResource(ResourceIds.keypadButtonIds[pref.getTheme()]);
+        img_star.setImageResource(ResourceIds.keypadButtonIds[pref.getTheme()]);
+        img_hash.setImageResource(ResourceIds.keypadButtonIds[pref.getTheme()]);
 
-        img_call.setImageResource(ResourceIds.emptyIntsA[pref.getTheme()]);
+        img_call.setImageResource(ResourceIds.callButtonIds[pref.getTheme()]);
 
-        txt_0.setTextColor(n().getColor(ResourceIds.emptyIntsC[pref.getTheme()]));
-        txt_1.setTextColor(n().getColor(ResourceIds.emptyIntsC[pref.getTheme()]));
-        txt_2.setTextColor(n().getColor(ResourceIds.emptyIntsC[pref.getTheme()]));
-        txt_3.setTextColor(n().getColor(ResourceIds.emptyIntsC[pref.getTheme()]));
-        txt_4.setTextColor(n().getColor(ResourceIds.emptyIntsC[pref.getTheme()]));
-        txt_5.setTextColor(n().getColor(ResourceIds.emptyIntsC[pref.getTheme()]));
-        txt_6.setTextColor(n().getColor(ResourceIds.emptyIntsC[pref.getTheme()]));
-        txt_7.setTextColor(n().getColor(ResourceIds.emptyIntsC[pref.getTheme()]));
-        txt_8.setTextColor(n().getColor(ResourceIds.emptyIntsC[pref.getTheme()]));
-        txt_9.setTextColor(n().getColor(ResourceIds.emptyIntsC[pref.getTheme()]));
-        txt_hash.setTextColor(n().getColor(ResourceIds.emptyIntsC[pref.getTheme()]));
-        txt_star.setTextColor(n().getColor(ResourceIds.emptyIntsC[pref.getTheme()]));
+        txt_0.setTextColor(getResources().getColor(ResourceIds.keypadTextColorIds[pref.getTheme()]));
+        txt_1.setTextColor(getResources().getColor(ResourceIds.keypadTextColorIds[pref.getTheme()]));
+        txt_2.setTextColor(getResources().getColor(ResourceIds.keypadTextColorIds[pref.getTheme()]));
+        txt_3.setTextColor(getResources().getColor(ResourceIds.keypadTextColorIds[pref.getTheme()]));
+        txt_4.setTextColor(getResources().getColor(ResourceIds.keypadTextColorIds[pref.getTheme()]));
+        txt_5.setTextColor(getResources().getColor(ResourceIds.keypadTextColorIds[pref.getTheme()]));
+        txt_6.setTextColor(getResources().getColor(ResourceIds.keypadTextColorIds[pref.getTheme()]));
+        txt_7.setTextColor(getResources().getColor(ResourceIds.keypadTextColorIds[pref.getTheme()]));
+        txt_8.setTextColor(getResources().getColor(ResourceIds.keypadTextColorIds[pref.getTheme()]));
+        txt_9.setTextColor(getResources().getColor(ResourceIds.keypadTextColorIds[pref.getTheme()]));
+        txt_hash.setTextColor(getResources().getColor(ResourceIds.keypadTextColorIds[pref.getTheme()]));
+        txt_star.setTextColor(getResources().getColor(ResourceIds.keypadTextColorIds[pref.getTheme()]));
 
     }
 
@@ -303,7 +303,7 @@ public class KeypadFragment extends g implements View.OnClickListener{
                 ContactsContract.CommonDataKinds.Phone.PHOTO_ID,
         };
 
-        Cursor people = k().getContentResolver().query(uri, projection,
+        Cursor people = getContext().getContentResolver().query(uri, projection,
                 null, null, ContactsContract.Contacts.SORT_KEY_PRIMARY);
 
         if (people.moveToFirst()) {
@@ -329,7 +329,7 @@ public class KeypadFragment extends g implements View.OnClickListener{
 
         // The adapter is always created, so the watcher can filter it, but it is attached to the
         // list only when there are entries.
-        adapter = new KeypadAdapter(k(), list);
+        adapter = new KeypadAdapter(getContext(), list);
         if (list != null && list.size() > 0) {
             list_keypad.setAdapter(adapter);
         }
@@ -342,13 +342,13 @@ public class KeypadFragment extends g implements View.OnClickListener{
 
         // Tapping the field hides the soft keyboard, so input comes from the pad keys.
         if (id == R.id.edit_txt_keypad_search){
-            hideKeyboard(m());
+            hideKeyboard(getActivity());
 
         }else if (id == R.id.ll_changeFont ){
-            a(new Intent(k(), Change_Fonts1.class));
+            startActivity(new Intent(getContext(), Change_Fonts1.class));
 
         }else if (id == R.id.txt_ChangeFonts ){
-            a(new Intent(k(), Change_Fonts1.class));
+            startActivity(new Intent(getContext(), Change_Fonts1.class));
 
         }else if (id == R.id.fl_0) {
             phone += "0";
@@ -409,15 +409,15 @@ public class KeypadFragment extends g implements View.OnClickListener{
                 // An empty number shows a toast instead of dialing. For example, phone "555" dials
                 // "tel:555".
                 if (phone.length() > 0) {
-                    ImageUtils.requestPermissionsIfNeeded(k(), new String[]{
+                    ImageUtils.requestPermissionsIfNeeded(getContext(), new String[]{
                             Manifest.permission.CALL_PHONE}, 1);
                     Intent intent=new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + phone));
-                    a(intent);
+                    startActivity(intent);
                 }
                 else
                 {
-                    Toast.makeText(k(),"Please enter number.",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(),"Please enter number.",Toast.LENGTH_LONG).show();
 
                 }
 
@@ -455,11 +455,11 @@ public class KeypadFragment extends g implements View.OnClickListener{
      * picked up.
      */
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
         applyTheme();
-        hideKeyboard(m());
+        hideKeyboard(getActivity());
 
     }
 

@@ -34,9 +34,9 @@ import java.util.Map;
 
 import media.mixer.app.myphotocontactdialer.R;
 import media.mixer.app.myphotocontactdialer.Splash_Exit.Receiver.NetworkChangeReceiver;
-import media.mixer.app.myphotocontactdialer.Splash_Exit.adapter.AppListAdapter;
-import media.mixer.app.myphotocontactdialer.Splash_Exit.config.AppConfig;
-import media.mixer.app.myphotocontactdialer.Splash_Exit.loader.AppLoader;
+import media.mixer.app.myphotocontactdialer.Splash_Exit.adapters.AppListAdapter;
+import media.mixer.app.myphotocontactdialer.Splash_Exit.util.AppConfig;
+import media.mixer.app.myphotocontactdialer.Splash_Exit.network.AppLoader;
 import media.mixer.app.myphotocontactdialer.Splash_Exit.model.AppEntry;
 import media.mixer.app.myphotocontactdialer.Splash_Exit.task.FirstRunTask;
 
@@ -248,7 +248,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppLoader.
      */
     private void initViews() {
         titleView = (TextView) findViewById(R.id.txtTitle);
-        titleView.setTypeface(AppConfig.getTitleTypeface(this));
+        titleView.setTypeface(AppConfig.loadTypeface(this));
         getStartedButton = (ImageView) findViewById(R.id.getstarted);
         showMoreButton = (ImageView) findViewById(R.id.showmoreapp);
         rateButton = (ImageView) findViewById(R.id.rateasapp);
@@ -268,7 +268,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppLoader.
                 try {
                     // Any failure, including a null or malformed moreAppsLink, ends in the same
                     // toast.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.moreAppsLink)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.moreAppsUrl)));
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "Network Not Available", Toast.LENGTH_SHORT).show();
                 }
@@ -347,7 +347,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppLoader.
     private void loadCachedLinks() {
         // Offline fallback that reads the last stored "splash_json". If it is empty or missing,
         // nothing is shown.
-        String storedData = AppConfig.getStoredString(FirstSplashActivity.this, "splash_json");
+        String storedData = AppConfig.getPreference(FirstSplashActivity.this, "splash_json");
         if (!TextUtils.isEmpty(storedData)) {
             try {
                 JSONObject splashData = new JSONObject(storedData);
@@ -358,10 +358,10 @@ public class FirstSplashActivity extends AppCompatActivity implements AppLoader.
                 if (status) {
                     // A missing or empty link leaves the current AppConfig value unchanged.
                     if (splashData.optString("ac_link") != null && !TextUtils.isEmpty(splashData.optString("ac_link"))) {
-                        AppConfig.moreAppsLink = splashData.optString("ac_link");
+                        AppConfig.moreAppsUrl = splashData.optString("ac_link");
                     }
                     if (splashData.optString("privacy_link") != null && !TextUtils.isEmpty(splashData.optString("privacy_link"))) {
-                        AppConfig.privacyLink = splashData.optString("privacy_link");
+                        AppConfig.privacyPolicyUrl = splashData.optString("privacy_link");
                     }
                     JSONArray jsonArray = splashData.getJSONArray("data");
                     // An empty "data" array leaves the grid as it is.
@@ -393,17 +393,17 @@ public class FirstSplashActivity extends AppCompatActivity implements AppLoader.
             ArrayList<AppEntry> appList = null;
             if (appEntries != null && appEntries.size() > 0) {
                 appList = appEntries;
-                AppConfig.splashApps = appEntries;
+                AppConfig.appList = appEntries;
             } else {
-                AppConfig.splashApps = new ArrayList<>();
-                appList = AppConfig.splashApps;
+                AppConfig.appList = new ArrayList<>();
+                appList = AppConfig.appList;
             }
             showAppList(appList);
         } else {
             if (appEntries != null && appEntries.size() > 0) {
-                AppConfig.exitApps = appEntries;
+                AppConfig.moreAppList = appEntries;
             } else {
-                AppConfig.exitApps = new ArrayList<>();
+                AppConfig.moreAppList = new ArrayList<>();
             }
         }
     }
@@ -417,10 +417,10 @@ public class FirstSplashActivity extends AppCompatActivity implements AppLoader.
         // held are shown at once. When offline, the stored JSON is used instead.
         if (AppConfig.isNetworkAvailable(FirstSplashActivity.this)) {
             loadSplashLinks();
-            if (AppConfig.exitApps.size() <= 0)
+            if (AppConfig.moreAppList.size() <= 0)
                 loadExitLinks();
-            if (AppConfig.splashApps.size() > 0) {
-                showAppList(AppConfig.splashApps);
+            if (AppConfig.appList.size() > 0) {
+                showAppList(AppConfig.appList);
             } else
                 loadSplashLinks();
         } else {

@@ -43,9 +43,9 @@ import java.util.List;
 import media.mixer.app.myphotocontactdialer.Photo_Dialer.Activity.StartBtnActivity;
 import media.mixer.app.myphotocontactdialer.R;
 import media.mixer.app.myphotocontactdialer.Splash_Exit.Receiver.NetworkChangeReceiver;
-import media.mixer.app.myphotocontactdialer.Splash_Exit.adapter.SplashAppAdapter;
-import media.mixer.app.myphotocontactdialer.Splash_Exit.config.AppConfig;
-import media.mixer.app.myphotocontactdialer.Splash_Exit.loader.AppLoader;
+import media.mixer.app.myphotocontactdialer.Splash_Exit.adapters.SplashAppAdapter;
+import media.mixer.app.myphotocontactdialer.Splash_Exit.util.AppConfig;
+import media.mixer.app.myphotocontactdialer.Splash_Exit.network.AppLoader;
 import media.mixer.app.myphotocontactdialer.Splash_Exit.model.AppEntry;
 
 import org.json.JSONArray;
@@ -78,9 +78,9 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
         try {
             // A null link and an empty link both show the connection toast, and so does any
             // exception from parsing or starting the view intent.
-            if (AppConfig.moreAppsLink != null) {
-                if (!AppConfig.moreAppsLink.equals("")) {
-                    Uri uri = Uri.parse(AppConfig.moreAppsLink);
+            if (AppConfig.moreAppsUrl != null) {
+                if (!AppConfig.moreAppsUrl.equals("")) {
+                    Uri uri = Uri.parse(AppConfig.moreAppsUrl);
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 } else {
                     Toast.makeText(SecondSplashActivity.this, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();
@@ -150,10 +150,10 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
             loadSplashLinks();
             loadFacebookNativeAd(this, nativeAdContainer);
             // Exit links are fetched only while the shared exit list is empty.
-            if (AppConfig.exitApps.size() <= 0)
+            if (AppConfig.moreAppList.size() <= 0)
                 loadExitLinks();
-            if (AppConfig.splashApps.size() > 0) {
-                showAppList(AppConfig.splashApps);
+            if (AppConfig.appList.size() > 0) {
+                showAppList(AppConfig.appList);
             } else
                 loadSplashLinks();
         } else {
@@ -162,7 +162,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void showAppList(ArrayList<AppEntry> appList) {
-        // Shuffles the given list in place. When that list is AppConfig.splashApps, the shared
+        // Shuffles the given list in place. When that list is AppConfig.appList, the shared
         // order changes on every call.
         Collections.shuffle(appList);
         appRecycler.setVisibility(View.VISIBLE);
@@ -237,17 +237,17 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
      * loads the stored splash data
      */
     private void loadCachedLinks() {
-        String storedData = AppConfig.getStoredString(SecondSplashActivity.this, "splash_json");
+        String storedData = AppConfig.getPreference(SecondSplashActivity.this, "splash_json");
         // Unlike FirstSplashActivity, this path does not check "status". A missing "data" key
         // throws JSONException, which is only printed, and links read before it stay set.
         if (!TextUtils.isEmpty(storedData)) {
             try {
                 JSONObject splashData = new JSONObject(storedData);
                 if (splashData.optString("ac_link") != null && !TextUtils.isEmpty(splashData.optString("ac_link"))) {
-                    AppConfig.moreAppsLink = splashData.optString("ac_link");
+                    AppConfig.moreAppsUrl = splashData.optString("ac_link");
                 }
                 if (splashData.optString("privacy_link") != null && !TextUtils.isEmpty(splashData.optString("privacy_link"))) {
-                    AppConfig.privacyLink = splashData.optString("privacy_link");
+                    AppConfig.privacyPolicyUrl = splashData.optString("privacy_link");
                 }
                 JSONArray jsonArray = splashData.getJSONArray("data");
                 if (jsonArray.length() != 0) {
@@ -337,10 +337,10 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
         if (isFromExit) {
             // Null becomes an empty list so the size() checks in loadAdsAndApps never fail. An
             // empty splash list still clears the row.
-            AppConfig.exitApps = appEntries == null ? new ArrayList<AppEntry>() : appEntries;
+            AppConfig.moreAppList = appEntries == null ? new ArrayList<AppEntry>() : appEntries;
         } else {
-            AppConfig.splashApps = appEntries == null ? new ArrayList<AppEntry>() : appEntries;
-            showAppList(AppConfig.splashApps);
+            AppConfig.appList = appEntries == null ? new ArrayList<AppEntry>() : appEntries;
+            showAppList(AppConfig.appList);
         }
     }
 
@@ -394,7 +394,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                 if (AppConfig.isNetworkAvailable(this)) {
                     // Needs both a connection and a non-null privacyLink. WebActivity is started
                     // with no extras.
-                    if (AppConfig.privacyLink != null) {
+                    if (AppConfig.privacyPolicyUrl != null) {
                         Intent in2 = new Intent(this, WebActivity.class);
                         startActivity(in2);
                     } else {

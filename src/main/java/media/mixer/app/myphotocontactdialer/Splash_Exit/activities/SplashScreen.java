@@ -4,14 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import media.mixer.app.myphotocontactdialer.R;
 import media.mixer.app.myphotocontactdialer.Splash_Exit.util.AppConfig;
@@ -21,16 +23,16 @@ import media.mixer.app.myphotocontactdialer.Splash_Exit.util.AppConfig;
  * ad listener's callbacks move on to FirstSplashActivity, so leaving this screen depends on one of
  * them running.
  */
-public class SplashScreen extends c {
-    private h interstitialAd;
+public class SplashScreen extends AppCompatActivity {
+    private InterstitialAd interstitialAd;
 
     private TextView skipView;
 
     private void loadInterstitialAd(Context context) {
 
-        interstitialAd = new h(context);
-        interstitialAd.a(context.getResources().getString(R.string.admob_inter));
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_inter));
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
             public void a() {
@@ -51,8 +53,8 @@ public class SplashScreen extends c {
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 // The int-taking callback uses the same 2000 ms route to FirstSplashActivity but
                 // never calls showAd.
                 new Handler().postDelayed(new Runnable() {
@@ -87,8 +89,8 @@ public class SplashScreen extends c {
     private void requestAd() {
         // The null check makes this a no-op if loadInterstitialAd has not run yet.
         if (interstitialAd != null) {
-            c_2 re = new c_2.a_2().a();
-            interstitialAd.a(re);
+            AdRequest re = new AdRequest.Builder().a();
+            interstitialAd.loadAd(re);
         }
     }
 
@@ -122,9 +124,9 @@ public class SplashScreen extends c {
         requestAd();
 
         ImageView loader = (ImageView)findViewById(R.id.loader);
-        com.b.a.c_2.a(this)
-                .a(R.raw.loader)
-                .a(loader);
+        Glide.with(this)
+                .load(R.raw.loader)
+                .into(loader);
         // Only the typeface is set here; no click handler is attached to skipView in this class.
         skipView = (TextView) findViewById(R.id.txtSkip);
         skipView.setTypeface(AppConfig.loadTypeface(this));

@@ -3,7 +3,7 @@ package media.mixer.app.myphotocontactdialer.Splash_Exit.activities;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -22,7 +22,7 @@ import media.mixer.app.myphotocontactdialer.Splash_Exit.util.AppConfig;
  * Shows the page at AppConfig.privacyPolicyUrl in a WebView under a toolbar titled "Privacy
  * Policy". The toolbar's home item closes the screen.
  */
-public class WebActivity extends c {
+public class WebActivity extends AppCompatActivity {
     private WebView webView;
 
     @Override
@@ -35,12 +35,12 @@ public class WebActivity extends c {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_web);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        // The three calls on g() run only when it returns non-null.
-        if (g() != null) {
-            g().a(true);
-            g().b(true);
-            g().a("Privacy Policy");
+        setSupportActionBar(toolbar);
+        // The three calls on getSupportActionBar() run only when it returns non-null.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle("Privacy Policy");
         }
 
         webView = (WebView) findViewById(R.id.wvPrivacyPolicy);

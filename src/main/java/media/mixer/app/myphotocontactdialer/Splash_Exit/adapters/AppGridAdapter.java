@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.c_2;
-import com.b.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -88,11 +88,11 @@ public class AppGridAdapter extends BaseAdapter {
         holder.name.setTypeface(AppConfig.loadTypeface(activity));
         holder.name.setSelected(true);
 
-        c_2.a(activity)
-                .f()
-                .a(items.get(position).getIconLink())
-                .a(new e().e().a( R.mipmap.ic_launcher))
-                .a(holder.icon);
+        Glide.with(activity)
+                .asBitmap()
+                .load(items.get(position).getIconLink())
+                .apply(new RequestOptions().centerCrop().placeholder( R.mipmap.ic_launcher))
+                .into(holder.icon);
 
         // setClipToOutline exists only from API 21. On older devices icons are left unclipped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c_2;
-import com.b.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import media.mixer.app.myphotocontactdialer.Splash_Exit.util.AppConfig;
  * RecyclerView adapter for AppEntry rows from first_splash_list_item. Tapping a card opens that
  * entry's application link with ACTION_VIEW.
  */
-public class AppListAdapter extends RecyclerView.a_2 {
+public class AppListAdapter extends RecyclerView.Adapter {
     ArrayList<AppEntry> items = new ArrayList<>();
     Context context;
     LayoutInflater inflater;
@@ -42,18 +42,18 @@ public class AppListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createFirstSplashViewHolder(parent, viewType);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((FirstSplashViewHolder) holder, position);
     }
 
@@ -64,15 +64,15 @@ public class AppListAdapter extends RecyclerView.a_2 {
 
         // setClipToOutline is an API 21 call and is made here with no version test.
         holder.logoView.setClipToOutline(true);
-        c_2.b(context)
-                .f()
-                .a(items.get(position).getIconLink())
-                .a(new e().e().a( R.mipmap.ic_launcher))
-                .a(holder.logoView);
+        Glide.with(context)
+                .asBitmap()
+                .load(items.get(position).getIconLink())
+                .apply(new RequestOptions().centerCrop().placeholder( R.mipmap.ic_launcher))
+                .into(holder.logoView);
 
     }
 
-    public FirstSplashViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public FirstSplashViewHolder createFirstSplashViewHolder(ViewGroup parent, int viewType) {
         // currentView keeps only the most recently inflated row and is overwritten for every new
         // holder.
         currentView = inflater.inflate(R.layout.first_splash_list_item, parent, false);
@@ -80,7 +80,7 @@ public class AppListAdapter extends RecyclerView.a_2 {
         return viewHolder;
     }
 
-    class FirstSplashViewHolder extends RecyclerView.x {
+    class FirstSplashViewHolder extends RecyclerView.ViewHolder {
 
         TextView nameView;
         ImageView logoView;
@@ -100,10 +100,10 @@ public class AppListAdapter extends RecyclerView.a_2 {
                 @Override
                 public void onClick(View v) {
                     try {
-                        // The entry is looked up when the click happens, using the index from e().
+                        // The entry is looked up when the click happens, using the index from getAdapterPosition().
                         // The link is parsed with Uri.parse and opened through any app that
                         // accepts ACTION_VIEW.
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(e()).getApplicationLink())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(getAdapterPosition()).getApplicationLink())));
                     } catch (ActivityNotFoundException ex) {
                         // Only ActivityNotFoundException, thrown when no app handles the link,
                         // becomes a toast. Any other exception propagates.

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c_2;
-import com.b.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import media.mixer.app.myphotocontactdialer.Splash_Exit.util.AppConfig;
  * Same flow as AppListAdapter but inflates second_splash_list_item and applies no outline clipping
  * to the logo.
  */
-public class SplashAppAdapter extends RecyclerView.a_2 {
+public class SplashAppAdapter extends RecyclerView.Adapter {
     ArrayList<AppEntry> items = new ArrayList<AppEntry>();
     Context context;
     LayoutInflater inflater;
@@ -42,17 +42,17 @@ public class SplashAppAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createSecondSplashViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((SecondSplashViewHolder) holder, position);
     }
 
@@ -62,15 +62,15 @@ public class SplashAppAdapter extends RecyclerView.a_2 {
         // in the holder.
         holder.nameView.setText(items.get(position).getApplicationName());
 
-        c_2.b(context)
-                .f()
-                .a(items.get(position).getIconLink())
-                .a(new e().e().a( R.mipmap.ic_launcher))
-                .a(holder.logoView);
+        Glide.with(context)
+                .asBitmap()
+                .load(items.get(position).getIconLink())
+                .apply(new RequestOptions().centerCrop().placeholder( R.mipmap.ic_launcher))
+                .into(holder.logoView);
 
     }
 
-    public SecondSplashViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public SecondSplashViewHolder createSecondSplashViewHolder(ViewGroup parent, int viewType) {
         // currentView is overwritten with each new row, so it only ever refers to the latest
         // holder's view.
         currentView = inflater.inflate(R.layout.second_splash_list_item, parent, false);
@@ -78,7 +78,7 @@ public class SplashAppAdapter extends RecyclerView.a_2 {
         return viewHolder;
     }
 
-    class SecondSplashViewHolder extends RecyclerView.x {
+    class SecondSplashViewHolder extends RecyclerView.ViewHolder {
 
         FrameLayout containerView;
         TextView nameView;
@@ -102,9 +102,9 @@ public class SplashAppAdapter extends RecyclerView.a_2 {
                 @Override
                 public void onClick(View v) {
                     try {
-                        // The entry is read at click time using the index from e(). Its link opens
+                        // The entry is read at click time using the index from getAdapterPosition(). Its link opens
                         // through any app that accepts ACTION_VIEW.
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(e()).getApplicationLink())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(getAdapterPosition()).getApplicationLink())));
                     } catch (ActivityNotFoundException ex) {
                         // Only a missing handler for the link becomes a toast. Other failures,
                         // such as a bad index, propagate.

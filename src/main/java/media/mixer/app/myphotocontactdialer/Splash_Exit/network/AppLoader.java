@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import media.mixer.app.myphotocontactdialer.Splash_Exit.config.AppConfig;
+import media.mixer.app.myphotocontactdialer.Splash_Exit.util.AppConfig;
 import media.mixer.app.myphotocontactdialer.Splash_Exit.model.AppEntry;
 
 /**
@@ -54,7 +54,7 @@ public class AppLoader {
 
         try {
             RequestQueue queue = Volley.newRequestQueue(context);
-            String url = AppConfig.apiBaseUrl  + adtype + "/" + AppConfig.apiEndpoint;
+            String url = AppConfig.baseUrl  + adtype + "/" + AppConfig.appId;
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                     url, new JSONObject(),
@@ -74,15 +74,15 @@ public class AppLoader {
                                     if (isExit) {
                                         // Caching comes before reading the links, so the raw
                                         // response stays saved even if a later key is missing.
-                                        AppConfig.saveString(context, "exit_json", response.toString());
+                                        AppConfig.savePreference(context, "exit_json", response.toString());
                                     } else {
-                                        AppConfig.saveString(context, "splash_json", response.toString());
+                                        AppConfig.savePreference(context, "splash_json", response.toString());
 
                                     }
                                     // Both keys are required; if either is absent, the catch below
                                     // reports null and the app list is never parsed.
-                                    AppConfig.privacyLink = response.getString("privacy_link");
-                                    AppConfig.acLink = response.getString("ac_link");
+                                    AppConfig.privacyPolicyUrl = response.getString("privacy_link");
+                                    AppConfig.moreAppsUrl = response.getString("ac_link");
 
                                     JSONArray jsonArray = response.getJSONArray("data");
                                     if (jsonArray != null) {

@@ -1,0 +1,78 @@
+package media.mixer.app.myphotocontactdialer;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import media.mixer.app.myphotocontactdialer.Photo_Dialer.util.PrefsManager;
+import media.mixer.app.myphotocontactdialer.Splash_Exit.util.AppConfig;
+import media.mixer.app.myphotocontactdialer.stubs.PromoServer;
+import media.mixer.app.myphotocontactdialer.stubs.SystemProviders;
+
+/**
+ * What the start and the tests run the app on: the promoted-apps server and the system providers
+ * stand-ins, with the app's process-wide state as a fresh process has it.
+ */
+public final class AppHost implements AutoCloseable {
+    public final PromoServer server;
+
+    public AppHost() throws Exception {
+        this(new File("stubs/promo_apps.json"));
+    }
+
+    public AppHost(File data) throws Exception {
+        java.lang.reflect.Field prefs = PrefsManager.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        AppConfig.appList = new ArrayList<>();
+        AppConfig.moreAppList = new ArrayList<>();
+        AppConfig.privacyPolicyUrl = null;
+        AppConfig.moreAppsUrl = null;
+        server = new PromoServer(data);
+        server.start();
+        AppConfig.baseUrl = server.base() + "/dj/service/";
+        AppConfig.appZoneUrl = server.base() + "/dj/service/GS/media_app_zone";
+        Robolectric.setupContentProvider(SystemProviders.class, "com.android.contacts;call_log;media");
+    }
+
+    /** Runs the paused main looper (and its clock) until done holds; worker threads get real time. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Saves what the activity's window shows as target/screens/name.png. */
+    public static File screenshot(Activity activity, String name) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File out = new File("target/screens/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        return out;
+    }
+
+    @Override
+    public void close() {
+        server.stop();
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for the Facebook Audience Network native ad (ad service, not rebuilt): loads always report no fill.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.List;
+
+public class NativeAd implements Ad {
+    private NativeAdListener listener;
+
+    public NativeAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(NativeAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void i() {
+        final NativeAdListener target = listener;
+        if (target != null) {
+            new Handler(Looper.getMainLooper()).post(() -> target.onError(this, new AdError(1001, "No fill")));
+        }
+    }
+
+    public String m() {
+        return null;
+    }
+
+    public String n() {
+        return null;
+    }
+
+    public String o() {
+        return null;
+    }
+
+    public String p() {
+        return null;
+    }
+
+    public String q() {
+        return null;
+    }
+
+    public boolean k() {
+        return false;
+    }
+
+    public void registerViewForInteraction(View view, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
+    }
+}

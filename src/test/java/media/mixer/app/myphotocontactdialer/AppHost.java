@@ -4,11 +4,15 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,6 +22,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import media.mixer.app.myphotocontactdialer.Photo_Dialer.util.PrefsManager;
+import media.mixer.app.myphotocontactdialer.Splash_Exit.activities.FirstSplashActivity;
 import media.mixer.app.myphotocontactdialer.Splash_Exit.util.AppConfig;
 import media.mixer.app.myphotocontactdialer.stubs.PromoServer;
 import media.mixer.app.myphotocontactdialer.stubs.SystemProviders;
@@ -46,6 +51,28 @@ public final class AppHost implements AutoCloseable {
         AppConfig.baseUrl = server.base() + "/dj/service/";
         AppConfig.appZoneUrl = server.base() + "/dj/service/GS/media_app_zone";
         Robolectric.setupContentProvider(SystemProviders.class, "com.android.contacts;call_log;media");
+    }
+
+    /** Starts the manifest's MAIN/LAUNCHER activity as a phone's launcher does. */
+    public static Activity startLauncher() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+    }
+
+    /** The app from its start: the launcher activity, until the ads' no fill moves it on. */
+    public static FirstSplashActivity launch() throws Exception {
+        Activity splash = startLauncher();
+        idleUntil(splash::isFinishing);
+        return follow(splash, FirstSplashActivity.class);
+    }
+
+    /** Shows the activity that from started last, as the system would, after checking its class. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     /** Runs the paused main looper (and its clock) until done holds; worker threads get real time. */

@@ -1,18 +1,12 @@
 package media.mixer.app.myphotocontactdialer;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import media.mixer.app.myphotocontactdialer.Splash_Exit.activities.FirstSplashActivity;
@@ -28,19 +22,12 @@ public class LauncherStartTest {
     @Test
     public void launcherReachesFirstSplash() throws Exception {
         try (AppHost host = new AppHost()) {
-            Context context = RuntimeEnvironment.getApplication();
-            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            Activity splash = Robolectric.buildActivity(
-                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+            Activity splash = AppHost.startLauncher();
             AppHost.screenshot(splash, "1_splash_screen");
-
-            AppHost.idleUntil(() -> splash.isFinishing());
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            assertEquals(FirstSplashActivity.class.getName(), next.getComponent().getClassName());
-
-            FirstSplashActivity first = Robolectric.buildActivity(FirstSplashActivity.class, next).setup().get();
+            AppHost.idleUntil(splash::isFinishing);
+            FirstSplashActivity first = AppHost.follow(splash, FirstSplashActivity.class);
             AppHost.screenshot(first, "2_first_splash");
-            assertTrue(!first.isFinishing());
+            assertFalse(first.isFinishing());
         }
     }
 }

@@ -128,7 +128,7 @@ public class DialpadWidgetProvider extends AppWidgetProvider {
     @SuppressLint("WrongConstant")
     public void onDisabled(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(this.alarmIntent);
+        alarmManager.cancel(PendingIntent.getService(context, 0, new Intent(context, DialpadService.class), 268435456));
     }
 
     @Override

@@ -30,7 +30,8 @@ public class PromoServer implements Closeable {
     private HttpServer server;
 
     /**
-     * data: a JSON file with "privacy_link", "ac_link" and the app arrays "splash" and "exit";
+     * data: a JSON file with "privacy_link", "ac_link" (a link left out is left out of the answers)
+     * and the app arrays "splash" and "exit";
      * each app has application_name, application_link and an icon_link relative to this server.
      */
     public PromoServer(File data) throws IOException {
@@ -118,8 +119,8 @@ public class PromoServer implements Closeable {
         }
         JSONObject response = new JSONObject();
         response.put("status", true);
-        response.put("privacy_link", data.getString("privacy_link"));
-        response.put("ac_link", data.getString("ac_link"));
+        response.putOpt("privacy_link", data.opt("privacy_link"));
+        response.putOpt("ac_link", data.opt("ac_link"));
         response.put("data", out);
         return response.toString().getBytes(StandardCharsets.UTF_8);
     }

@@ -25,21 +25,16 @@ import java.util.List;
 public class SystemProviders extends ContentProvider {
     public static final String AUTHORITIES = "com.android.contacts;call_log;media";
 
-    private static final int CONTACTS = 1, CONTACT_ID = 2, RAW_CONTACTS = 3, RAW_CONTACT_ID = 4,
-            DATA = 5, DATA_ID = 6, PHONES = 7, PHONE_ID = 8, CALLS = 9, CALL_ID = 10,
-            IMAGES = 11, IMAGE_ID = 12;
+    private static final int CONTACTS = 1, CONTACT_ID = 2, RAW_CONTACTS = 3, DATA = 4, PHONES = 5,
+            CALLS = 6, IMAGES = 7, IMAGE_ID = 8;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
     static {
         MATCHER.addURI("com.android.contacts", "contacts", CONTACTS);
         MATCHER.addURI("com.android.contacts", "contacts/#", CONTACT_ID);
         MATCHER.addURI("com.android.contacts", "raw_contacts", RAW_CONTACTS);
-        MATCHER.addURI("com.android.contacts", "raw_contacts/#", RAW_CONTACT_ID);
         MATCHER.addURI("com.android.contacts", "data", DATA);
-        MATCHER.addURI("com.android.contacts", "data/#", DATA_ID);
         MATCHER.addURI("com.android.contacts", "data/phones", PHONES);
-        MATCHER.addURI("com.android.contacts", "data/phones/#", PHONE_ID);
         MATCHER.addURI("call_log", "calls", CALLS);
-        MATCHER.addURI("call_log", "calls/#", CALL_ID);
         MATCHER.addURI("media", "external/images/media", IMAGES);
         MATCHER.addURI("media", "external/images/media/#", IMAGE_ID);
     }
@@ -85,17 +80,17 @@ public class SystemProviders extends ContentProvider {
     private static String readTable(int match) {
         switch (match) {
             case CONTACTS: case CONTACT_ID: return "contacts_view";
-            case DATA: case DATA_ID: case PHONES: case PHONE_ID: return "data_view";
+            case DATA: case PHONES: return "data_view";
             default: return writeTable(match);
         }
     }
 
-    /** Table to insert into, update or delete from for a matched URI. */
+    /** Table to insert into or update for a matched URI. */
     private static String writeTable(int match) {
         switch (match) {
-            case CONTACTS: case CONTACT_ID: case RAW_CONTACTS: case RAW_CONTACT_ID: return "raw_contacts";
-            case DATA: case DATA_ID: case PHONES: case PHONE_ID: return "data";
-            case CALLS: case CALL_ID: return "calls";
+            case CONTACTS: case CONTACT_ID: case RAW_CONTACTS: return "raw_contacts";
+            case DATA: case PHONES: return "data";
+            case CALLS: return "calls";
             case IMAGES: case IMAGE_ID: return "images";
             default: return null;
         }
@@ -116,12 +111,12 @@ public class SystemProviders extends ContentProvider {
             List<String> conditions = new ArrayList<>();
             List<String> values = new ArrayList<>();
             switch (match) {
-                case CONTACT_ID: case RAW_CONTACT_ID: case DATA_ID: case PHONE_ID: case CALL_ID: case IMAGE_ID:
+                case CONTACT_ID: case IMAGE_ID:
                     conditions.add("_id = ?");
                     values.add(uri.getLastPathSegment());
                     break;
             }
-            if (match == PHONES || match == PHONE_ID) {
+            if (match == PHONES) {
                 conditions.add("mimetype = ?");
                 values.add(Phone.CONTENT_ITEM_TYPE);
             }
@@ -183,11 +178,7 @@ public class SystemProviders extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int match = match(uri);
-        Where w = new Where(match, uri, selection, selectionArgs);
-        int count = helper.getWritableDatabase().delete(writeTable(match), w.selection, w.args);
-        if (count > 0) notifyChange(uri);
-        return count;
+        throw new UnsupportedOperationException("The app deletes nothing: " + uri);
     }
 
     /** Closes the in-memory database (its data is gone); a test may call it when done. */

@@ -266,7 +266,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppLoader.
             @Override
             public void onClick(View v) {
                 try {
-                    // Any failure, including a null or malformed moreAppsLink, ends in the same
+                    // Any failure, including a null or malformed moreAppsUrl, ends in the same
                     // toast.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.moreAppsUrl)));
                 } catch (Exception e) {

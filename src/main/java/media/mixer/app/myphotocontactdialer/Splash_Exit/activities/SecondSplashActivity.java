@@ -392,7 +392,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.ll_Privacy:
                 if (AppConfig.isNetworkAvailable(this)) {
-                    // Needs both a connection and a non-null privacyLink. WebActivity is started
+                    // Needs both a connection and a non-null privacyPolicyUrl. WebActivity is started
                     // with no extras.
                     if (AppConfig.privacyPolicyUrl != null) {
                         Intent in2 = new Intent(this, WebActivity.class);

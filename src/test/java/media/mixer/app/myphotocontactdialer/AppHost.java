@@ -75,6 +75,12 @@ public final class AppHost implements AutoCloseable {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
+    /** Clicks the view id on from and shows the activity that click started. */
+    public static <T extends Activity> T open(Activity from, int id, Class<T> type) {
+        from.findViewById(id).performClick();
+        return follow(from, type);
+    }
+
     /** Runs the paused main looper (and its clock) until done holds; worker threads get real time. */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15_000;

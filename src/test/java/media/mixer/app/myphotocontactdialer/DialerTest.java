@@ -353,8 +353,7 @@ public class DialerTest {
 
     private static <T extends Activity> T fromStart(int button, Class<T> type) {
         StartBtnActivity start = Robolectric.buildActivity(StartBtnActivity.class).setup().get();
-        start.findViewById(button).performClick();
-        T next = AppHost.follow(start, type);
+        T next = AppHost.open(start, button, type);
         idle();
         return next;
     }

@@ -92,19 +92,13 @@ public class SettingsScreensTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Clicks the view id on from and shows the activity that click started. */
-    private static <T extends Activity> T open(Activity from, int id, Class<T> type) {
-        from.findViewById(id).performClick();
-        return AppHost.follow(from, type);
-    }
-
     private SettingsActivity settings() {
-        return open(start, R.id.setting, SettingsActivity.class);
+        return AppHost.open(start, R.id.setting, SettingsActivity.class);
     }
 
     /** The dial pad from the start screen; its keypad tab shows first. */
     private DialMainActivity keypad() {
-        DialMainActivity dial = open(start, R.id.dial_pad, DialMainActivity.class);
+        DialMainActivity dial = AppHost.open(start, R.id.dial_pad, DialMainActivity.class);
         idle();
         return dial;
     }
@@ -226,7 +220,7 @@ public class SettingsScreensTest {
 
     @Test
     public void tappedThemeMovesMarkAndStylesKeypad() {
-        ThemeActivity themes = open(settings(), R.id.rl_select_theme, ThemeActivity.class);
+        ThemeActivity themes = AppHost.open(settings(), R.id.rl_select_theme, ThemeActivity.class);
         ViewGroup grid = themes.findViewById(R.id.list_themes);
         idle();
         assertEquals(3, grid.getChildCount());
@@ -260,7 +254,7 @@ public class SettingsScreensTest {
 
     @Test
     public void tappedBackgroundBecomesKeypadBackground() {
-        DefBackground backgrounds = open(settings(), R.id.rl_ChangeFonts, DefBackground.class);
+        DefBackground backgrounds = AppHost.open(settings(), R.id.rl_ChangeFonts, DefBackground.class);
         AbsListView grid = backgrounds.findViewById(R.id.defbackListv);
         idle();
         assertEquals(8, grid.getAdapter().getCount());
@@ -278,7 +272,7 @@ public class SettingsScreensTest {
     @Test
     public void tappedFontSetsSampleAndKeypadTypeface() throws Exception {
         DialMainActivity dial = keypad();
-        Change_Fonts1 fonts = open(dial, R.id.txt_ChangeFonts, Change_Fonts1.class);
+        Change_Fonts1 fonts = AppHost.open(dial, R.id.txt_ChangeFonts, Change_Fonts1.class);
         RecyclerView list = fonts.findViewById(R.id.font_recycler_view);
         idle();
         assertEquals(app().getAssets().list("fonts").length, list.getAdapter().getItemCount());
@@ -305,7 +299,7 @@ public class SettingsScreensTest {
 
     @Test
     public void addedContactIsListedAndEmptyFieldsToast() {
-        AddContactActivity add = open(settings(), R.id.rl_add_contact, AddContactActivity.class);
+        AddContactActivity add = AppHost.open(settings(), R.id.rl_add_contact, AddContactActivity.class);
         TextView name = add.findViewById(R.id.edit_name);
         TextView number = add.findViewById(R.id.edit_number);
         View save = add.findViewById(R.id.btn_save);

@@ -132,8 +132,7 @@ public class SplashScreensTest {
             second.findViewById(R.id.ll_Rate).performClick();
             assertView("market://details?id=" + second.getPackageName(), shadowOf(second).getNextStartedActivity());
 
-            second.findViewById(R.id.ll_Privacy).performClick();
-            WebActivity web = AppHost.follow(second, WebActivity.class);
+            WebActivity web = AppHost.open(second, R.id.ll_Privacy, WebActivity.class);
             Toolbar toolbar = web.findViewById(R.id.toolbar);
             assertEquals("Privacy Policy", toolbar.getTitle().toString());
             assertEquals(PRIVACY, shadowOf((WebView) web.findViewById(R.id.wvPrivacyPolicy)).getLastLoadedUrl());
@@ -275,8 +274,7 @@ public class SplashScreensTest {
     }
 
     private static SecondSplashActivity getStarted(FirstSplashActivity first) {
-        first.findViewById(R.id.getstarted).performClick();
-        return AppHost.follow(first, SecondSplashActivity.class);
+        return AppHost.open(first, R.id.getstarted, SecondSplashActivity.class);
     }
 
     private static Application app() {

@@ -7,9 +7,7 @@ import android.content.Context;
  * themselves, so nothing else is asked of it.
  */
 public class AdHelper {
-    private final Context context;
 
     public AdHelper(Context context) {
-        this.context = context;
     }
 }

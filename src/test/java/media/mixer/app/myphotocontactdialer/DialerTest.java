@@ -77,7 +77,11 @@ public class DialerTest {
         assertSame(last, shown(d));
 
         click(d, R.id.img_call_log);
-        assertTab(d, CallLogFragment.class, log_selected, contact_deselected, dialpad_deselected);
+        Fragment tapped = assertTab(d, CallLogFragment.class, log_selected, contact_deselected, dialpad_deselected);
+        fling(d, 50, 250); // swipes go on from the tapped tab
+        assertSame(tapped, shown(d));
+        fling(d, 250, 50);
+        assertTab(d, ContactsFragment.class, log_deselected, contact_selected1, dialpad_deselected);
         click(d, R.id.img_contacts);
         assertTab(d, ContactsFragment.class, log_deselected, contact_selected1, dialpad_deselected);
         click(d, R.id.img_keypad);
@@ -174,13 +178,13 @@ public class DialerTest {
 
     @Test
     public void callLogShowsCallsAndDialsAfterAsking() {
-        call("555123", "Alice", Calls.INCOMING_TYPE, 4, 75);
-        call("999", null, Calls.OUTGOING_TYPE, 5, 0);
-        call("888", null, Calls.MISSED_TYPE, 6, 3);
+        call("555123", "Alice", Calls.INCOMING_TYPE, Calendar.JANUARY, 4, 75);
+        call("999", null, Calls.OUTGOING_TYPE, Calendar.MARCH, 5, 0);
+        call("888", null, Calls.MISSED_TYPE, Calendar.MARCH, 6, 3);
         DialMainActivity d = dialer();
         click(d, R.id.img_call_log);
         ListView list = d.findViewById(R.id.call_log_list);
-        String[] shown = {"888 Wed 6 March 0:3", "999 Tue 5 March 0:0", "Alice Mon 4 March 1:15"};
+        String[] shown = {"888 Wed 6 March 0:3", "999 Tue 5 March 0:0", "Alice Thu 4 January 1:15"};
         int[] icons = {call_missed, call_outgoing, call_incoming};
         for (int i = 0; i < 3; i++) {
             View row = row(list, i);
@@ -206,6 +210,16 @@ public class DialerTest {
             idle();
             assertCall(next(d), rows[i][1]);
         }
+        list.performItemClick(row(list, 0), 0, 0);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Button no = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("No", text(no));
+        shadowOf(d).clearNextStartedActivities(); // the permission requests asked so far
+        no.performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertNull(next(d));
     }
 
     @Test
@@ -328,13 +342,13 @@ public class DialerTest {
         return raw;
     }
 
-    /** A call on the given day of March 2024 (the 4th is a Monday). */
-    private void call(String number, String name, int type, int day, int seconds) {
+    /** A call on the given day of 2024 (4 January is a Thursday, 4 March a Monday). */
+    private void call(String number, String name, int type, int month, int day, int seconds) {
         ContentValues v = new ContentValues();
         v.put(Calls.NUMBER, number);
         v.put(Calls.CACHED_NAME, name);
         v.put(Calls.TYPE, type);
-        v.put(Calls.DATE, new GregorianCalendar(2024, Calendar.MARCH, day, 10, 0).getTimeInMillis());
+        v.put(Calls.DATE, new GregorianCalendar(2024, month, day, 10, 0).getTimeInMillis());
         v.put(Calls.DURATION, seconds);
         app.getContentResolver().insert(Calls.CONTENT_URI, v);
     }

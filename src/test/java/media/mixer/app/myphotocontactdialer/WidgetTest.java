@@ -142,6 +142,9 @@ public class WidgetTest {
     public void keyBroadcastsBuildTheNumberBackDeletesAndCallDials() throws Exception {
         try (AppHost host = new AppHost()) {
             int id = widgets.createWidget(DialpadWidgetProvider.class, R.layout.layout_widget);
+            click(id, R.id.fl_5);
+            click(id, R.id.img_keypad_call); // without CALL_PHONE: no call, and the receiver does not throw
+            assertNull(shadowOf(app).getNextStartedActivity());
             for (int key : KEYS) click(id, key);
             assertEquals("123456789*0#", number(widgets.getViewFor(id)));
 

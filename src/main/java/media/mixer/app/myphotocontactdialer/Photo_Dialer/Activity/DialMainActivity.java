@@ -34,8 +34,7 @@ public class DialMainActivity extends FragmentActivity implements View.OnClickLi
     private boolean hasSwiped;
     AdHelper helper;
     /**
-     * Swipe position, kept within 0 to lastTab. Only swipes change it; tapping an icon leaves it
-     * as it was.
+     * The tab shown, kept within 0 to lastTab. Swipes and taps on an icon both set it.
      */
     int currentTab = 2;
     CallLogFragment callLogFragment;
@@ -132,18 +131,18 @@ public class DialMainActivity extends FragmentActivity implements View.OnClickLi
      */
     private void selectTab(String tabNo) {
         if (tabNo.equals("0")) {
-            selectedTab = 0;
+            selectedTab = currentTab = 0;
             showFragment(0);
             callLogImage.setImageResource(R.drawable.log_selected);
             contactsImage.setImageResource(R.drawable.contact_deselected);
         } else if (tabNo.equals("1")) {
-            selectedTab = 1;
+            selectedTab = currentTab = 1;
             showFragment(1);
             callLogImage.setImageResource(R.drawable.log_deselected);
             contactsImage.setImageResource(R.drawable.contact_selected1);
         } else {
             if (tabNo.equals("2")) {
-                selectedTab = 2;
+                selectedTab = currentTab = 2;
                 showFragment(2);
                 callLogImage.setImageResource(R.drawable.log_deselected);
                 contactsImage.setImageResource(R.drawable.contact_deselected);

@@ -63,7 +63,7 @@ public class CallLogFragment extends Fragment {
         AlertDialog alertDialog = new AlertDialog.Builder(getContext()).setTitle("Call")
                 .setMessage("Are you sure you want to call " + displayName + "?")
                 .setPositiveButton("Yes", dialogClickListener)
-                .setNegativeButton("", dialogClickListener).show();
+                .setNegativeButton("No", dialogClickListener).show();
         alertDialog.setCancelable(true);
     }
 
@@ -118,7 +118,7 @@ public class CallLogFragment extends Fragment {
             String month = null;
             // Date.getMonth() is zero-based
             int monthTemp = callDayTimeFull.getMonth();
-            month = monthTemp == 0 ? " January" : monthTemp == 1 ? "February" :
+            month = monthTemp == 0 ? "January" : monthTemp == 1 ? "February" :
                     monthTemp == 2 ? "March" : monthTemp == 3 ? "April" :
                             monthTemp == 4 ? "May" : monthTemp == 5 ? "June" :
                                     monthTemp == 6 ? "July" : monthTemp == 7 ? "August" :

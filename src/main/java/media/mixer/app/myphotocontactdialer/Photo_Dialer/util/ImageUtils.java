@@ -51,7 +51,7 @@ public class ImageUtils {
                 break;
             }
         }
-        if (needsPermission != null) {
+        if (needsPermission != null && context instanceof Activity) {
             ActivityCompat.requestPermissions((Activity) context, permissions, permssionRequestId);
         }
     }

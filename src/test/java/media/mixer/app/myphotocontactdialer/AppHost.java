@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.view.View;
 
 import org.junit.Assert;
@@ -19,6 +20,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import media.mixer.app.myphotocontactdialer.Photo_Dialer.util.PrefsManager;
@@ -104,8 +107,17 @@ public final class AppHost implements AutoCloseable {
         return out;
     }
 
+    /** AsyncTask's serial executor runs tasks in order: once this one ran, earlier ones are done. */
+    public static void backgroundTasksDone() throws Exception {
+        FutureTask<Void> marker = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(marker);
+        marker.get(15, TimeUnit.SECONDS);
+    }
+
+    /** The app's background tasks (the first-run report) finish before the server goes. */
     @Override
-    public void close() {
+    public void close() throws Exception {
+        backgroundTasksDone();
         server.stop();
     }
 }

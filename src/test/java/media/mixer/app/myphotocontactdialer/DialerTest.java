@@ -56,7 +56,7 @@ public class DialerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         host.close();
     }
 

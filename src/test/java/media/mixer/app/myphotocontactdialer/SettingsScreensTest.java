@@ -76,7 +76,7 @@ public class SettingsScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         host.close();
     }
 

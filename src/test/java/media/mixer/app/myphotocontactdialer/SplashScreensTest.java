@@ -17,7 +17,6 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -40,8 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import media.mixer.app.myphotocontactdialer.Photo_Dialer.Activity.StartBtnActivity;
 import media.mixer.app.myphotocontactdialer.Splash_Exit.activities.ExitActivity;
@@ -81,7 +78,7 @@ public class SplashScreensTest {
             NetworkInfo network = cm.getActiveNetworkInfo();
             shadowOf(cm).setActiveNetworkInfo(null);
             FirstSplashActivity offline = AppHost.launch();
-            backgroundTasksDone();
+            AppHost.backgroundTasksDone();
             assertEquals("0", offline.getSharedPreferences(offline.getPackageName(), 0).getString("gm", null));
             assertTrue(host.server.reports().isEmpty());
 
@@ -92,7 +89,7 @@ public class SplashScreensTest {
                     host.server.reports().get(0));
             assertEquals("1", first.getSharedPreferences(first.getPackageName(), 0).getString("gm", null));
             AppHost.launch();
-            backgroundTasksDone();
+            AppHost.backgroundTasksDone();
             assertEquals(1, host.server.reports().size());
 
             connectivityChanged();
@@ -284,13 +281,6 @@ public class SplashScreensTest {
     private static void connectivityChanged() {
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(getMainLooper()).idle();
-    }
-
-    /** AsyncTask's serial executor runs tasks in order: once this one ran, earlier ones are done. */
-    private static void backgroundTasksDone() throws Exception {
-        FutureTask<Void> marker = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(marker);
-        marker.get(15, TimeUnit.SECONDS);
     }
 
     private static void assertView(String link, Intent intent) {

@@ -25,6 +25,7 @@ import android.widget.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -97,7 +98,6 @@ public class DialerTest {
     public void keypadBuildsTheNumberFiltersContactsAndDials() throws Exception {
         contact("Alice", "555123", null);
         contact("Bob", "777888", null);
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         DialMainActivity d = dialer();
         ListView list = d.findViewById(R.id.list_keypad);
         EditText field = d.findViewById(R.id.edit_txt_keypad_search);
@@ -118,9 +118,11 @@ public class DialerTest {
         }
         assertEquals("0123456789*#", text(field));
         AppHost.idleUntil(() -> list.getAdapter().getCount() == 0);
-        click(d, R.id.img_keypad_backspace);
         click(d, R.id.img_keypad_call);
-        assertCall(next(d), "tel:0123456789*");
+        assertNoCall(d); // without CALL_PHONE the tap only asks for it
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(d, R.id.img_keypad_call);
+        assertCall(next(d), "tel:0123456789*%23"); // the # is dialled, not cut off as a fragment
         while (field.length() > 0) click(d, R.id.img_keypad_backspace);
         click(d, R.id.img_keypad_call);
         assertNull(next(d));
@@ -183,6 +185,9 @@ public class DialerTest {
         call("888", null, Calls.MISSED_TYPE, Calendar.MARCH, 6, 3);
         DialMainActivity d = dialer();
         click(d, R.id.img_call_log);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.txt_no_log).getVisibility()); // not read without READ_CALL_LOG
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        click(d, R.id.img_call_log);
         ListView list = d.findViewById(R.id.call_log_list);
         String[] shown = {"888 Wed 6 March 0:3", "999 Tue 5 March 0:0", "Alice Thu 4 January 1:15"};
         int[] icons = {call_missed, call_outgoing, call_incoming};
@@ -199,6 +204,12 @@ public class DialerTest {
         }
 
         String[][] rows = {{"Alice", "tel:555123"}, {"999", "tel:999"}};
+        list.performItemClick(row(list, 2), 2, 2);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNoCall(d); // without CALL_PHONE, yes only asks for it
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         for (int i = 0; i < 2; i++) {
             list.performItemClick(row(list, 2 - i), 2 - i, 2 - i);
             idle();
@@ -262,14 +273,15 @@ public class DialerTest {
         contact("alice", "1", null);
         contact("Bob", "2", null);
         contact("9 Lives", "3", null);
-        int[] images = {contact_default, letter_a, letter_b};
+        contact("", "4", null);
+        int[] images = {contact_default, contact_default, letter_a, letter_b};
         DialMainActivity d = dialer();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             assertTrue(scaled(images[i]).sameAs(bitmap(row(d.findViewById(R.id.list_keypad), i)
                     .findViewById(R.id.contact_pic))));
         }
         click(d, R.id.img_contacts);
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             View row = row(d.findViewById(R.id.contacts_list), i);
             assertTrue(scaled(images[i]).sameAs(bitmap(row.findViewById(R.id.contact_pic))));
             row.findViewById(R.id.btn_info).performClick();
@@ -300,22 +312,38 @@ public class DialerTest {
                 Manifest.permission.READ_CALL_LOG};
         assertEquals(214, asked.requestCode);
         assertEquals(asList(three), asList(asked.requestedPermissions));
+        assertNull(shown(h)); // no tab before the grant
+        assertEquals(log_selected, res(h.findViewById(R.id.img_call_log)));
+
+        PrefsManager prefs = PrefsManager.getInstance(app);
+        h.onRequestPermissionsResult(214, three, new int[]{0, -1, 0});
+        idle();
+        assertEquals("Some Permission is Denied.", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs.isContactPermission());
+        assertNull(shown(h));
+        h.onRequestPermissionsResult(214, three, new int[]{0, 0, 0});
+        idle();
+        assertTrue(prefs.isContactPermission());
         assertTab(h, CallLogFragment.class, log_selected, contact_deselected1, dialpad_selected);
         click(h, R.id.img_contacts);
         assertTab(h, ContactsFragment.class, log_deselected, contact_selected, dialpad_selected);
         click(h, R.id.img_call_log);
         assertTab(h, CallLogFragment.class, log_selected, contact_deselected1, dialpad_selected);
+    }
 
-        PrefsManager prefs = PrefsManager.getInstance(app);
-        h.onRequestPermissionsResult(214, three, new int[]{0, -1, 0});
-        assertEquals("Some Permission is Denied.", ShadowToast.getTextOfLatestToast());
-        assertFalse(prefs.isContactPermission());
-        Fragment before = shown(h);
-        h.onRequestPermissionsResult(214, three, new int[]{0, 0, 0});
-        idle();
-        assertTrue(prefs.isContactPermission());
-        assertNotSame(before, shown(h));
-        assertTrue(shown(h) instanceof CallLogFragment);
+    @Test
+    public void resumingTabScreensShowsTheTabAgainWithoutABackStack() {
+        PrefsManager.getInstance(app).setContactPermission(true);
+        for (Class<? extends FragmentActivity> screen : asList(DialMainActivity.class, Call_LogHistory.class)) {
+            ActivityController<? extends FragmentActivity> c = Robolectric.buildActivity(screen).setup();
+            idle();
+            Fragment first = shown(c.get());
+            c.pause().stop().restart().start().resume();
+            idle();
+            assertNotSame(first, shown(c.get()));
+            assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
+            assertEquals(0, c.get().getSupportFragmentManager().getBackStackEntryCount());
+        }
     }
 
     // --- helpers ---
@@ -437,6 +465,13 @@ public class DialerTest {
         Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         return b;
+    }
+
+    /** No activity started since the last look was a call. */
+    private static void assertNoCall(Activity a) {
+        for (Intent started = next(a); started != null; started = next(a)) {
+            assertNotEquals(Intent.ACTION_CALL, started.getAction());
+        }
     }
 
     private static void assertCall(Intent call, String uri) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -208,6 +209,9 @@ public class SettingsScreensTest {
             }
         }
         SetPhotoActivity set = AppHost.follow(settings, SetPhotoActivity.class);
+        assertFalse(set.isFinishing()); // the preview stays up until save
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(app()).getString("dialpad_photo", ""));
+        set.findViewById(R.id.img_save).performClick();
         assertTrue(set.isFinishing());
         assertFalse(app().getSharedPreferences("key", 0).getBoolean("isdef", true));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).getString("dialpad_photo", "").isEmpty());
@@ -216,6 +220,13 @@ public class SettingsScreensTest {
         assertEquals(40, shown.getWidth());
         assertEquals(30, shown.getHeight());
         assertEquals(Color.rgb(200, 40, 90), shown.getPixel(20, 15));
+
+        // a pick with no file row (as from a document or cloud provider) gives nothing to set
+        settings.findViewById(R.id.rl_select_photo).performClick();
+        IntentForResult again = shadowOf(settings).getNextStartedActivityForResult();
+        shadowOf(settings).receiveResult(again.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 999)));
+        assertTrue(AppHost.follow(settings, SetPhotoActivity.class).isFinishing());
     }
 
     @Test

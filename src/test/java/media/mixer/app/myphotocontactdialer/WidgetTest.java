@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +67,12 @@ public class WidgetTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+
+    /** A full update replaces the widget's views, as on a home screen. */
+    @Before
+    public void fullUpdatesRecreateTheViews() {
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+    }
 
     private static int resOf(View root, int id) {
         return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
@@ -130,6 +137,10 @@ public class WidgetTest {
             assertEquals(DialpadService.class.getName(),
                     shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
+            setBackground(true, 3); // a chosen built-in background wins over the photo
+            int second = widgets.createWidget(DialpadWidgetProvider.class, R.layout.layout_widget);
+            assertEquals(R.drawable.bg4, resOf(widgets.getViewFor(second), R.id.w_img_keypad_bg));
+
             // The last widget removed: the system tells the provider (a fresh instance per broadcast).
             app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED)
                     .setComponent(new ComponentName(app, DialpadWidgetProvider.class)));
@@ -141,12 +152,15 @@ public class WidgetTest {
     @Test
     public void keyBroadcastsBuildTheNumberBackDeletesAndCallDials() throws Exception {
         try (AppHost host = new AppHost()) {
+            storePhoto(Color.GREEN);
+            setBackground(false, 0);
             int id = widgets.createWidget(DialpadWidgetProvider.class, R.layout.layout_widget);
             click(id, R.id.fl_5);
             click(id, R.id.img_keypad_call); // without CALL_PHONE: no call, and the receiver does not throw
             assertNull(shadowOf(app).getNextStartedActivity());
             for (int key : KEYS) click(id, key);
             assertEquals("123456789*0#", number(widgets.getViewFor(id)));
+            assertEquals(Color.GREEN, bgPixel(widgets.getViewFor(id))); // keys keep the photo background
 
             click(id, R.id.w_img_keypad_backspace);
             assertEquals("123456789*0", number(widgets.getViewFor(id)));
@@ -166,6 +180,7 @@ public class WidgetTest {
     public void serviceRepaintsTheWidgetFromThemeAndChosenBackground() throws Exception {
         try (AppHost host = new AppHost()) {
             int id = widgets.createWidget(DialpadWidgetProvider.class, R.layout.layout_widget);
+            click(id, R.id.fl_5);
             PrefsManager.getInstance(app).setTheme(1);
             setBackground(true, 3);
             runScheduledService();
@@ -173,6 +188,8 @@ public class WidgetTest {
             View view = widgets.getViewFor(id);
             assertTheme(view, R.drawable.key_2, R.drawable.call_2, app.getColor(R.color.key_text_2));
             assertEquals(R.drawable.bg4, resOf(view, R.id.w_img_keypad_bg));
+            assertEquals("5", number(view)); // the typed number and the keys survive the repaint
+            for (int key : KEYS) assertTrue(view.findViewById(key).hasOnClickListeners());
         }
     }
 

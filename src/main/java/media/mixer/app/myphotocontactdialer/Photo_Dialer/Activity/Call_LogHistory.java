@@ -62,8 +62,8 @@ public class Call_LogHistory extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Each call builds a fresh fragment and pushes a new back-stack entry, even when that tab is
-     * already showing. Values other than 0 and 1 do nothing.
+     * Each call builds a fresh fragment in place of the one shown, even when that tab is already
+     * showing, with no back-stack entry. Values other than 0 and 1 do nothing.
      */
     private void showFragment(int caller) {
         switch (caller) {
@@ -74,7 +74,6 @@ public class Call_LogHistory extends AppCompatActivity implements View.OnClickLi
                 transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.layoutToReplace,
                         callLogFragment);
-                transaction.addToBackStack((String) null);
                 transaction.commit();
                 callLogImage.setImageResource(R.drawable.log_selected);
                 break;
@@ -86,7 +85,6 @@ public class Call_LogHistory extends AppCompatActivity implements View.OnClickLi
                 transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.layoutToReplace,
                         contactsFragment);
-                transaction.addToBackStack((String) null);
                 transaction.commit();
                 break;
         }
@@ -128,8 +126,8 @@ public class Call_LogHistory extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        // Skips super, so the back stack built by showFragment is never popped. The activity
-        // finishes with result -1 (RESULT_OK) and sets the static flag read by StartBtnActivity.
+        // Skips super, so back always leaves the screen. The activity finishes with result -1
+        // (RESULT_OK) and sets the static flag read by StartBtnActivity.
         StartBtnActivity.isReturning=true;
         setResult(-1);
         finish();
@@ -161,8 +159,6 @@ public class Call_LogHistory extends AppCompatActivity implements View.OnClickLi
 
             initViews();
             checkPermissions();
-            // Shows the call-log tab even when checkPermissions returned early without a grant.
-            showFragment(0);
             callLogImage.setImageResource(R.drawable.log_selected);
 
         } catch (Exception exception) {
@@ -204,8 +200,9 @@ public class Call_LogHistory extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // Shows the tab again without checking anything, unlike DialMainActivity, which first
-        // checks the stored permission flag.
-        showFragment(selectedTab);
+        // Shows the tab again only once the stored permission flag is set, as DialMainActivity does.
+        if (permissionManager.isContactPermission()) {
+            showFragment(selectedTab);
+        }
     }
 }

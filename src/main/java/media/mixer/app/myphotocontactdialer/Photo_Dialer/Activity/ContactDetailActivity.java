@@ -70,7 +70,7 @@ public class ContactDetailActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.img_phone:
                 Intent callIntent = new Intent("android.intent.action.CALL");
-                callIntent.setData(Uri.parse("tel:" + phoneText.getText().toString()));
+                callIntent.setData(Uri.fromParts("tel", phoneText.getText().toString(), null));
                 // Below API 23 the permission is granted at install time, so the call starts
                 // directly.
                 if (Build.VERSION.SDK_INT < 23) {
@@ -126,8 +126,9 @@ public class ContactDetailActivity extends AppCompatActivity implements View.OnC
         }
         Bitmap contactPhotoImage = loadContactPhoto(contact.getPhotoId());
         if (contactPhotoImage == null) {
-            // without a photo, pick the letter image for the first character of the name
-            char s = nameText.getText().toString().charAt(0);
+            // without a photo, pick the letter image for the first character of the name; an empty
+            // name counts as a space and gets the default image
+            char s = nameText.length() > 0 ? nameText.getText().charAt(0) : ' ';
             int number = -1;
             // Upper and lower case map to the same index, 0 to 25: 'C' gives 67 - 65 = 2 and 'c'
             // gives 99 - 97 = 2. Any other first character keeps -1.

@@ -155,8 +155,8 @@ public class DialMainActivity extends FragmentActivity implements View.OnClickLi
     }
 
     /**
-     * Each call creates a new fragment in R.id.layoutToReplace and adds a back-stack entry. Values
-     * outside 0 to 2 do nothing.
+     * Each call creates a new fragment in R.id.layoutToReplace in place of the one shown, with no
+     * back-stack entry, since back never pops it. Values outside 0 to 2 do nothing.
      */
     private void showFragment(int caller) {
         switch (caller) {
@@ -166,7 +166,6 @@ public class DialMainActivity extends FragmentActivity implements View.OnClickLi
                 callLogFragment.setArguments(licBundle);
                 transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.layoutToReplace, callLogFragment);
-                transaction.addToBackStack(null);
                 transaction.commit();
                 break;
 
@@ -177,7 +176,6 @@ public class DialMainActivity extends FragmentActivity implements View.OnClickLi
                 contactsFragment.setArguments(subBundel);
                 transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.layoutToReplace, contactsFragment);
-                transaction.addToBackStack(null);
                 transaction.commit();
                 break;
 
@@ -188,7 +186,6 @@ public class DialMainActivity extends FragmentActivity implements View.OnClickLi
                 dialpadFragment.setArguments(subBundel1);
                 transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.layoutToReplace, dialpadFragment);
-                transaction.addToBackStack(null);
                 transaction.commit();
                 break;
         }
@@ -196,8 +193,7 @@ public class DialMainActivity extends FragmentActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        // Skips super, so the fragment back stack is never popped. Back always closes this screen
-        // with result -1 (RESULT_OK).
+        // Skips super, so back always closes this screen with result -1 (RESULT_OK).
         StartBtnActivity.isReturning=true;
         setResult(-1);
         finish();

@@ -43,10 +43,10 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
     private int touchMode = NONE;
 
     /**
-     * saveBackground returns early unless this is 0. The save button resets it to 0 before calling
-     * saveBackground.
+     * saveBackground returns early unless this is 0, so the call from onCreate stores nothing. The
+     * save button resets it to 0 before calling saveBackground.
      */
-    int pendingSave = 0;
+    int pendingSave = 1;
 
     /**
      * Distance between the first two pointers, so the caller must be handling at least two. For
@@ -60,8 +60,8 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
 
     /**
      * Stores the screen-scaled source bitmap as Base64 and sets "isdef" to false. imageMatrix is
-     * not applied to the stored bitmap. Runs from onCreate too, so the photo is stored as soon as
-     * the screen opens.
+     * not applied to the stored bitmap. Only the save button stores it; the call from onCreate
+     * returns early.
      */
     private void saveBackground() {
         if (pendingSave != 0) return;

@@ -236,12 +236,13 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         fbInterstitial.a();
     }
 
-    //To get the path from Uri thus using the following
+    //To get the path from Uri thus using the following; null when the provider gives no file path
     public String getPathFromUri(Uri path, Activity context) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.managedQuery(path, projection, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        if (cursor == null) return null;
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index < 0 || !cursor.moveToFirst()) return null;
         return cursor.getString(column_index);
     }
 

@@ -92,8 +92,8 @@ public class CallLogAdapter extends BaseAdapter {
         callLogHolder.dayView.setText(call.getDialedNumber());
         callLogHolder.timeView.setText(call.getBackgroundPath());
         callLogHolder.dateView.setText(call.getPhotoPath());
-        // Only "INCOMING", "OUTGOING" and "MISSED" change the icon. Null or any other value leaves
-        // whatever icon the row already had.
+        // "INCOMING", "OUTGOING" and "MISSED" each have an icon. Null or any other value clears
+        // the icon a recycled row had.
         this.callType = call.getPhotoUri();
         if (this.callType != null && this.callType.equals("INCOMING")) {
             callLogHolder.typeIcon.setImageResource(R.drawable.call_incoming);
@@ -101,6 +101,8 @@ public class CallLogAdapter extends BaseAdapter {
             callLogHolder.typeIcon.setImageResource(R.drawable.call_outgoing);
         } else if (this.callType != null && this.callType.equals("MISSED")) {
             callLogHolder.typeIcon.setImageResource(R.drawable.call_missed);
+        } else {
+            callLogHolder.typeIcon.setImageDrawable(null);
         }
         return callView;
     }

@@ -179,8 +179,8 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
         if (contactPhoto == null) {
             // No photo: use the letter image of the name's first character, or the default image
             Object idx = null;
-            // The name must be non-empty, or charAt(0) throws.
-            char firstStr= contact.getName().charAt(0);
+            // An empty or missing name counts as a space, which gets the default image.
+            char firstStr= holder.nameView.length() > 0 ? holder.nameView.getText().charAt(0) : ' ';
             // Upper and lower case map to the same index: 'C' - 65 = 2 and 'c' - 97 = 2.
             // ResourceIds.letterImages needs 26 entries. Digits and other characters leave idx
             // null and fall back to the default image.

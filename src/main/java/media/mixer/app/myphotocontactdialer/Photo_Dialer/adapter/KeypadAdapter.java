@@ -169,8 +169,9 @@ public class KeypadAdapter extends BaseAdapter implements Filterable {
         Bitmap contactPhoto = loadContactPhoto(contact.getPhotoId());
         if (contactPhoto == null) {
             // No photo: use the letter image of the name's first character, or the default image
-            char firstStr = contact.getName().charAt(0);
-            // -1 means the first character is not an ASCII letter, so the default image is used.
+            char firstStr = holder.nameView.length() > 0 ? holder.nameView.getText().charAt(0) : ' ';
+            // -1 means the first character is not an ASCII letter (or the name is empty), so the
+            // default image is used.
             int idx = -1;
             if (firstStr >= 'A' && firstStr <= 'Z') {
                 // 'K' - 65 = 10 and 'k' - 97 = 10, so both cases share letterImages[10].

@@ -47,6 +47,7 @@ public class DialpadReceiver extends BroadcastReceiver {
         }
 
         DialpadWidgetProvider.bindKeypad(context, views);
+        DialpadWidgetProvider.applyBackground(views, context);
     }
 
 
@@ -57,7 +58,7 @@ public class DialpadReceiver extends BroadcastReceiver {
         try {
             ImageUtils.requestPermissionsIfNeeded(paramContext, new String[]{android.Manifest.permission.CALL_PHONE}, 1);
             Intent intent = new Intent("android.intent.action.CALL");
-            intent.setData(Uri.parse("tel:" + paramString));
+            intent.setData(Uri.fromParts("tel", paramString, null));
             if (ContextCompat.checkSelfPermission(paramContext, android.Manifest.permission.CALL_PHONE) == 0) {
                 intent.setFlags(268435456);
                 paramContext.startActivity(intent);

@@ -1,8 +1,6 @@
 package media.mixer.app.myphotocontactdialer.Photo_Dialer.dialerwidget;
 
 import android.app.Service;
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -80,6 +78,6 @@ public class DialpadService extends Service {
         views.setTextColor(R.id.txt_star, getResources().getColor(ResourceIds.keypadTextColorIds[prefsManager.getTheme()]));
         views.setTextColor(R.id.txt_hash, getResources().getColor(ResourceIds.keypadTextColorIds[prefsManager.getTheme()]));
 
-        AppWidgetManager.getInstance(this).updateAppWidget(new ComponentName(this, DialpadWidgetProvider.class), views);
+        DialpadWidgetProvider.bindKeypad(this, views);
     }
 }

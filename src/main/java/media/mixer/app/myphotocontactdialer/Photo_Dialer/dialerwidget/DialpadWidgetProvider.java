@@ -8,6 +8,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.RemoteViews;
 
 import java.util.Calendar;
@@ -76,6 +77,7 @@ public class DialpadWidgetProvider extends AppWidgetProvider {
         remoteViews.setOnClickPendingIntent(R.id.fl_hash, buildKeyIntent(context, "#"));
         remoteViews.setOnClickPendingIntent(R.id.w_img_keypad_backspace, buildKeyIntent(context, "back"));
         remoteViews.setOnClickPendingIntent(R.id.img_keypad_call, buildKeyIntent(context, "call"));
+        remoteViews.setTextViewText(R.id.w_edit_txt_keypad_search, prefsManager.getSearch());
 
         remoteViews.setImageViewResource(R.id.img_0, ResourceIds.keypadButtonIds[prefsManager.getTheme()]);
         remoteViews.setImageViewResource(R.id.img_1, ResourceIds.keypadButtonIds[prefsManager.getTheme()]);
@@ -113,15 +115,18 @@ public class DialpadWidgetProvider extends AppWidgetProvider {
         gm.updateAppWidget(componentName, remoteViews);
     }
 
-    public void applyBackground(RemoteViews remoteViews, Context context) {
+    public static void applyBackground(RemoteViews remoteViews, Context context) {
         PrefsManager prefsManager = PrefsManager.getInstance(context);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("key", Context.MODE_PRIVATE);
 
-        if (prefsManager.getDialpadPhoto() != null && !prefsManager.getDialpadPhoto().isEmpty()) {
+        if (sharedPreferences.getBoolean("isdef", true)) {
+            remoteViews.setImageViewResource(R.id.w_img_keypad_bg, ResourceIds.imageIds[sharedPreferences.getInt("defno", 0)]);
+        } else if (prefsManager.getDialpadPhoto() != null && !prefsManager.getDialpadPhoto().isEmpty()) {
             remoteViews.setImageViewBitmap(R.id.w_img_keypad_bg, ImageUtils.decodeBase64ToBitmap(prefsManager.getDialpadPhoto()));
-            pushUpdate(context, remoteViews);
         } else {
             remoteViews.setImageViewResource(R.id.w_img_keypad_bg, R.drawable.default_bg);
         }
+        pushUpdate(context, remoteViews);
     }
 
     @Override

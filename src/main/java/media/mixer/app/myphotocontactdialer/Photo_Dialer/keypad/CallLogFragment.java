@@ -4,12 +4,14 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CallLog;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,8 +53,9 @@ public class CallLogFragment extends Fragment {
                     case DialogInterface.BUTTON_POSITIVE:
                         ImageUtils.requestPermissionsIfNeeded(getContext(), new String[]{Manifest.permission.CALL_PHONE}, 1);
                         Intent callIntent = new Intent(Intent.ACTION_CALL);
-                        callIntent.setData(Uri.parse("tel:" + number));
-                        startActivity(callIntent);
+                        callIntent.setData(Uri.fromParts("tel", number, null));
+                        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
+                            startActivity(callIntent);
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
                         dialog.dismiss();
@@ -69,6 +72,8 @@ public class CallLogFragment extends Fragment {
 
     private void loadCallLog() {
         ImageUtils.requestPermissionsIfNeeded(getContext(), new String[]{Manifest.permission.READ_CALL_LOG}, 5);
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED)
+            return;
 
         Cursor c = getContext().getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, "date DESC");
         int number = c.getColumnIndex(CallLog.Calls.NUMBER);
@@ -125,7 +130,7 @@ public class CallLogFragment extends Fragment {
                                             monthTemp == 8 ? "September" : monthTemp == 9 ? "October" :
                                                     monthTemp == 10 ? "November" : monthTemp == 11 ? "December" : null;
             ws.setPhotoPath("" + callDayTimeFull.getDate() + " " + month);
-            ws.setBackgroundPath(minutes + ":" + sec);
+            ws.setBackgroundPath((hours > 0 ? hours + ":" : "") + minutes + ":" + sec);
             callLogs.add(ws);
         }
         c.close();

@@ -79,8 +79,8 @@ public class ContactsFragment extends Fragment {
                 contactItem.setPhotoId(photoId);
                 contacts.add(contactItem);
             } while (phones.moveToNext());
-            phones.close();
         }
+        phones.close();
         adapter = new ContactAdapter(getContext(), contacts, this);
         if (contacts != null && contacts.size() > 0) {
             contactsList.setAdapter(adapter);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -185,7 +187,8 @@ public class KeypadFragment extends Fragment implements View.OnClickListener{
         rootView.findViewById(R.id.fl_star).setOnClickListener(this);
         rootView.findViewById(R.id.fl_hash).setOnClickListener(this);
 
-        // Created once and reused by updateDisplay for every key press.
+        // Created once per view, reused by updateDisplay for every key press and released with the
+        // view.
         mp = MediaPlayer.create(getContext(), R.raw.buttonclick);
 
         list = new ArrayList<ContactItem>();
@@ -407,13 +410,14 @@ public class KeypadFragment extends Fragment implements View.OnClickListener{
 
         } else if (id == R.id.img_keypad_call) {
                 // An empty number shows a toast instead of dialing. For example, phone "555" dials
-                // "tel:555".
+                // "tel:555". Without CALL_PHONE the tap only asks for it.
                 if (phone.length() > 0) {
                     ImageUtils.requestPermissionsIfNeeded(getContext(), new String[]{
                             Manifest.permission.CALL_PHONE}, 1);
                     Intent intent=new Intent(Intent.ACTION_CALL);
-                    intent.setData(Uri.parse("tel:" + phone));
-                    startActivity(intent);
+                    intent.setData(Uri.fromParts("tel", phone, null));
+                    if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
+                        startActivity(intent);
                 }
                 else
                 {
@@ -461,6 +465,12 @@ public class KeypadFragment extends Fragment implements View.OnClickListener{
         applyTheme();
         hideKeyboard(getActivity());
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mp != null) mp.release();
     }
 
 

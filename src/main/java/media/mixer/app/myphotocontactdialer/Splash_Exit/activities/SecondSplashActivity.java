@@ -109,15 +109,15 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.banner);
         // A single fixed file in the external cache, overwritten on every share.
         File file = new File(getExternalCacheDir() + "/" + "image" + ".png");
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value of 100 is ignored.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
-            // Any write failure is rethrown unchecked, so the share chooser is never reached.
-            throw new RuntimeException(e);
+            // Any write failure (no external cache, a full disk) closes the file and ends the share
+            // with a toast, so the share chooser is never reached.
+            Toast.makeText(SecondSplashActivity.this, "Unable to share the app.", Toast.LENGTH_LONG).show();
+            return;
         }
         Intent iimg = new Intent(android.content.Intent.ACTION_SEND);
         iimg.setType("image/*");

@@ -1,5 +1,6 @@
 package media.mixer.app.myphotocontactdialer.Splash_Exit.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -66,7 +67,8 @@ public class WebActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // http and https links load inside this WebView. Any other scheme, such as mailto:
-                // or tel:, is handed to whatever app takes an ACTION_VIEW intent.
+                // or tel:, is handed to whatever app takes an ACTION_VIEW intent, or gives a toast
+                // when no app does.
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     return false;
                 }
@@ -74,7 +76,11 @@ public class WebActivity extends AppCompatActivity {
                 // Otherwise allow the OS to handle it
                 else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(WebActivity.this, "No app can open this link.", Toast.LENGTH_SHORT).show();
+                    }
                     return true;
                 }
             }

@@ -28,7 +28,7 @@ import media.mixer.app.myphotocontactdialer.Splash_Exit.util.AppConfig;
 public class AppGridAdapter extends BaseAdapter {
 
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ArrayList<AppEntry> items = new ArrayList<AppEntry>();
     SparseBooleanArray selectedItems;
 

@@ -27,6 +27,8 @@ public class AppLoader {
         void onAppsLoaded(ArrayList<AppEntry> entries, boolean isExit);
     }
     LoadCallback callback;
+    /** One queue for the whole app, on the application context, so no call starts another. */
+    private static RequestQueue queue;
 
 
     /**
@@ -53,7 +55,7 @@ public class AppLoader {
     public void fetchSplashData(final Context context, String adtype, final boolean isExit) {
 
         try {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
             String url = AppConfig.baseUrl  + adtype + "/" + AppConfig.appId;
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,

@@ -18,34 +18,34 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    public void i() {
+    public void loadAd() {
         final NativeAdListener target = listener;
         if (target != null) {
             new Handler(Looper.getMainLooper()).post(() -> target.onError(this, new AdError(1001, "No fill")));
         }
     }
 
-    public String m() {
+    public String getAdvertiserName() {
         return null;
     }
 
-    public String n() {
+    public String getAdBodyText() {
         return null;
     }
 
-    public String o() {
+    public String getAdCallToAction() {
         return null;
     }
 
-    public String p() {
+    public String getAdSocialContext() {
         return null;
     }
 
-    public String q() {
+    public String getSponsoredTranslation() {
         return null;
     }
 
-    public boolean k() {
+    public boolean hasCallToAction() {
         return false;
     }
 

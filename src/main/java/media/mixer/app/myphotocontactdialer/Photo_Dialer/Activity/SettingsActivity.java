@@ -19,7 +19,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.h;
+import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -56,7 +56,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     Bitmap selectedBitmap = null;
 
     private RelativeLayout adProgressLayout;
-    private h fbInterstitial;
+    private InterstitialAd fbInterstitial;
 
     /**
      * Requests a native ad for container. On success the container's children are replaced by the
@@ -197,25 +197,25 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Creates and loads fbInterstitial. The single-argument callback hides the overlay and calls
-     * c() only when b() is true. The callback taking adError hides the overlay 2 s later. The
+     * Creates and loads fbInterstitial. onAdLoaded hides the overlay and calls show() only when
+     * isAdLoaded() is true. onError hides the overlay 2 s later. The
      * onCreate timer hides it after 5 s in any case.
      */
     private void loadFbInterstitial(){
-        fbInterstitial = new h(this, getString(R.string.fb_interstitial));
-        fbInterstitial.a(new com.facebook.ads.k() {
+        fbInterstitial = new InterstitialAd(this, getString(R.string.fb_interstitial));
+        fbInterstitial.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 if (fbInterstitial != null) {
-                    if (fbInterstitial.b()) {
+                    if (fbInterstitial.isAdLoaded()) {
                         adProgressLayout.setVisibility(View.GONE);
-                        fbInterstitial.c();
+                        fbInterstitial.show();
                     }
                 }
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -225,15 +225,15 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {}
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {}
             @Override
-            public void c(com.facebook.ads.Ad ad) {}
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {}
             @Override
-            public void d(com.facebook.ads.Ad ad) {}
+            public void onAdClicked(com.facebook.ads.Ad ad) {}
             @Override
-            public void e(com.facebook.ads.Ad ad) {}
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {}
         });
-        fbInterstitial.a();
+        fbInterstitial.loadAd();
     }
 
     //To get the path from Uri thus using the following; null when the provider gives no file path

@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.h;
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -41,7 +40,7 @@ import media.mixer.app.myphotocontactdialer.R;
 public class StartBtnActivity extends AppCompatActivity implements View.OnClickListener {
     private RelativeLayout adProgressLayout;
     private InterstitialAd adMobInterstitial;
-    private h fbInterstitial;
+    private com.facebook.ads.InterstitialAd fbInterstitial;
     /**
      * Static, so it is shared across instances in the process. It is cleared here before each
      * launch and set to true by SettingsActivity's back press.
@@ -216,24 +215,24 @@ public class StartBtnActivity extends AppCompatActivity implements View.OnClickL
 
 
     /**
-     * Same flow as in SettingsActivity. The single-argument callback hides the overlay and calls
-     * c() when b() is true. The adError callback hides the overlay after 2 s.
+     * Same flow as in SettingsActivity. onAdLoaded hides the overlay and shows the ad when it is
+     * loaded. onError hides the overlay after 2 s.
      */
     private void loadFbInterstitial(){
-        fbInterstitial = new h(this, getString(R.string.fb_interstitial));
-        fbInterstitial.a(new com.facebook.ads.k() {
+        fbInterstitial = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_interstitial));
+        fbInterstitial.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 if (fbInterstitial != null) {
-                    if (fbInterstitial.b()) {
+                    if (fbInterstitial.isAdLoaded()) {
                         adProgressLayout.setVisibility(View.GONE);
-                        fbInterstitial.c();
+                        fbInterstitial.show();
                     }
                 }
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -243,15 +242,15 @@ public class StartBtnActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {}
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {}
             @Override
-            public void c(com.facebook.ads.Ad ad) {}
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {}
             @Override
-            public void d(com.facebook.ads.Ad ad) {}
+            public void onAdClicked(com.facebook.ads.Ad ad) {}
             @Override
-            public void e(com.facebook.ads.Ad ad) {}
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {}
         });
-        fbInterstitial.a();
+        fbInterstitial.loadAd();
     }
 
     /**

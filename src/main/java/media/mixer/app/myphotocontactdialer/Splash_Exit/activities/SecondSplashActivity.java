@@ -268,7 +268,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
         nativeAd = new NativeAd(context, getString(R.string.fb_native));
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // In this callback the fallback banner is hidden and the ad layout replaces
                 // whatever the container held.
                 bannerView.setVisibility(View.GONE);
@@ -288,14 +288,14 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                 TextView adSubtitle = (TextView) nativeAdLayout.findViewById(R.id.native_ad_social_context);
                 TextView adBody = (TextView) nativeAdLayout.findViewById(R.id.native_ad_body);
                 Button adCallToAction = (Button) nativeAdLayout.findViewById(R.id.native_ad_call_to_action);
-                adTitle.setText(nativeAd.m());
-                adSubtitle.setText(nativeAd.p());
-                adBody.setText(nativeAd.n());
+                adTitle.setText(nativeAd.getAdvertiserName());
+                adSubtitle.setText(nativeAd.getAdSocialContext());
+                adBody.setText(nativeAd.getAdBodyText());
                 // INVISIBLE, unlike GONE, keeps the button's space in the layout while it is
                 // hidden.
-                adCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
-                adCallToAction.setText(nativeAd.o());
-                sponsoredLabel.setText(nativeAd.q());
+                adCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                adCallToAction.setText(nativeAd.getAdCallToAction());
+                sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
                 LinearLayout adChoicesContainer = (LinearLayout) nativeAdLayout.findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
@@ -309,27 +309,27 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onError(Ad ad, AdError error) {
-                Log.i("hr", "onError:n " + error.a() + " " + error.b());
+                Log.i("hr", "onError:n " + error.getErrorCode() + " " + error.getErrorMessage());
                 // On error the image banner takes the ad's place.
                 bannerView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
 
             }
         });
-        nativeAd.i();
+        nativeAd.loadAd();
     }
 
     @Override

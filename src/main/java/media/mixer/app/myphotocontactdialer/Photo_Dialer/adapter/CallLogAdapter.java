@@ -77,24 +77,24 @@ public class CallLogAdapter extends BaseAdapter {
             callLogHolder = (CallLogHolder) callView.getTag();
         }
         WidgetSettings call = (WidgetSettings) this.calls.get(position);
-        // A null label means no saved name, so the number is shown instead. Both branches set both
+        // A null name means no saved name, so the number is shown instead. Both branches set both
         // visibilities because recycled rows keep the previous row's state. 8 is View.GONE and 0
         // is View.VISIBLE.
-        if (call.getLabelText() == null) {
+        if (call.getName() == null) {
             callLogHolder.nameView.setVisibility(8);
             callLogHolder.numberView.setVisibility(0);
         } else {
-            callLogHolder.nameView.setText(call.getLabelText());
+            callLogHolder.nameView.setText(call.getName());
             callLogHolder.nameView.setVisibility(0);
             callLogHolder.numberView.setVisibility(8);
         }
-        callLogHolder.numberView.setText(call.getThemeIndex());
-        callLogHolder.dayView.setText(call.getDialedNumber());
-        callLogHolder.timeView.setText(call.getBackgroundPath());
-        callLogHolder.dateView.setText(call.getPhotoPath());
+        callLogHolder.numberView.setText(call.getNumber());
+        callLogHolder.dayView.setText(call.getDay());
+        callLogHolder.timeView.setText(call.getDuration());
+        callLogHolder.dateView.setText(call.getDate());
         // "INCOMING", "OUTGOING" and "MISSED" each have an icon. Null or any other value clears
         // the icon a recycled row had.
-        this.callType = call.getPhotoUri();
+        this.callType = call.getCallType();
         if (this.callType != null && this.callType.equals("INCOMING")) {
             callLogHolder.typeIcon.setImageResource(R.drawable.call_incoming);
         } else if (this.callType != null && this.callType.equals("OUTGOING")) {

@@ -43,8 +43,8 @@ public class CallLogFragment extends Fragment {
 
     private void showCallDialog() {
         WidgetSettings ws = callLogs.get(selectedPosition);
-        name = ws.getLabelText();
-        number = ws.getThemeIndex();
+        name = ws.getName();
+        number = ws.getNumber();
         displayName = name == null || name.isEmpty() ? number : name;
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -116,10 +116,10 @@ public class CallLogFragment extends Fragment {
             SimpleDateFormat formatter = new SimpleDateFormat("EEEE");
             String callDayTimeStr = formatter.format(callDayTime);
             WidgetSettings ws = new WidgetSettings();
-            ws.setLabelText(name);
-            ws.setPhotoUri(dir);
-            ws.setThemeIndex(phNumber);
-            ws.setDialedNumber(callDayTimeStr);
+            ws.setName(name);
+            ws.setCallType(dir);
+            ws.setNumber(phNumber);
+            ws.setDay(callDayTimeStr);
             String month = null;
             // Date.getMonth() is zero-based
             int monthTemp = callDayTimeFull.getMonth();
@@ -129,8 +129,8 @@ public class CallLogFragment extends Fragment {
                                     monthTemp == 6 ? "July" : monthTemp == 7 ? "August" :
                                             monthTemp == 8 ? "September" : monthTemp == 9 ? "October" :
                                                     monthTemp == 10 ? "November" : monthTemp == 11 ? "December" : null;
-            ws.setPhotoPath("" + callDayTimeFull.getDate() + " " + month);
-            ws.setBackgroundPath((hours > 0 ? hours + ":" : "") + minutes + ":" + sec);
+            ws.setDate("" + callDayTimeFull.getDate() + " " + month);
+            ws.setDuration((hours > 0 ? hours + ":" : "") + minutes + ":" + sec);
             callLogs.add(ws);
         }
         c.close();

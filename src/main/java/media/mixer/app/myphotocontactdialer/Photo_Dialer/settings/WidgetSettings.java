@@ -2,54 +2,54 @@ package media.mixer.app.myphotocontactdialer.Photo_Dialer.settings;
 
 public class WidgetSettings {
 
-    private String dialedNumber , photoPath , labelText, themeIndex , backgroundPath, photoUri ;
+    private String date , day , name, number , duration, callType ;
 
-    public String getPhotoPath() {
-        return  dialedNumber;
+    public String getDate() {
+        return  date;
     }
 
-    public void setPhotoPath(String photoPath) {
-        this.dialedNumber = photoPath;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public String getLabelText() {
-        return labelText;
+    public String getName() {
+        return name;
     }
 
-    public void setLabelText(String labelText) {
-        this.labelText = labelText;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getThemeIndex() {
-        return themeIndex;
+    public String getNumber() {
+        return number;
     }
 
-    public void setThemeIndex(String themeIndex) {
-        this.themeIndex = themeIndex;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
-    public String getDialedNumber() {
-        return photoPath;
+    public String getDay() {
+        return day;
     }
 
-    public void setDialedNumber(String dialedNumber) {
-        this.photoPath = dialedNumber;
+    public void setDay(String day) {
+        this.day = day;
     }
 
-    public String getBackgroundPath() {
-        return backgroundPath;
+    public String getDuration() {
+        return duration;
     }
 
-    public void setBackgroundPath(String backgroundPath) {
-        this.backgroundPath = backgroundPath;
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
 
-    public String getPhotoUri() {
-        return photoUri;
+    public String getCallType() {
+        return callType;
     }
 
-    public void setPhotoUri(String photoUri) {
-        this.photoUri = photoUri;
+    public void setCallType(String callType) {
+        this.callType = callType;
     }
 
 

@@ -112,7 +112,7 @@ public class Call_LogHistory extends AppCompatActivity implements View.OnClickLi
      * Below 23 it is shown at once.
      */
     public void checkPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 214 is the request code answered in onRequestPermissionsResult
             String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALL_LOG};
             ImageUtils.requestPermissionsIfNeeded(this, PERMISSIONS, 214);
@@ -126,10 +126,10 @@ public class Call_LogHistory extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        // Skips super, so back always leaves the screen. The activity finishes with result -1
-        // (RESULT_OK) and sets the static flag read by StartBtnActivity.
+        // Skips super, so back always leaves the screen. The activity finishes with RESULT_OK
+        // and sets the static flag read by StartBtnActivity.
         StartBtnActivity.isReturning=true;
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
         return;
 

@@ -1,7 +1,9 @@
 package media.mixer.app.myphotocontactdialer.Photo_Dialer.Activity;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,6 +13,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -63,29 +66,29 @@ public class ContactDetailActivity extends AppCompatActivity implements View.OnC
         switch (view.getId()) {
             case R.id.img_msg:
             case R.id.txt_send_msg:
-                Intent sendIntent = new Intent("android.intent.action.SENDTO");
+                Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
                 sendIntent.setType("text/plain");
                 sendIntent.setData(Uri.parse("sms:" + phoneText.getText().toString()));
                 startActivity(Intent.createChooser(sendIntent, "Complete action using"));
                 break;
             case R.id.img_phone:
-                Intent callIntent = new Intent("android.intent.action.CALL");
+                Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.fromParts("tel", phoneText.getText().toString(), null));
                 // Below API 23 the permission is granted at install time, so the call starts
                 // directly.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     startActivity(callIntent);
                     break;
                 }
-                // 0 is PERMISSION_GRANTED. Without it the tap does nothing and no permission
+                // Without the permission the tap does nothing and no permission
                 // request is made.
-                if (checkSelfPermission("android.permission.CALL_PHONE") == 0) {
+                if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(callIntent);
                 }
                 break;
             case R.id.img_email:
                 String emailAddress = emailText.getText().toString();
-                Intent emailIntent = new Intent("android.intent.action.SENDTO");
+                Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                 emailIntent.setType("text/plain");
                 emailIntent.setData(Uri.parse("mailto:" + emailAddress));
                 startActivity(Intent.createChooser(emailIntent, "Complete action using"));
@@ -104,8 +107,8 @@ public class ContactDetailActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run before setContentView. 1 is FEATURE_NO_TITLE.
-        requestWindowFeature(1);
+        // Must run before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_contact_detail);
         contact = (ContactItem) getIntent().getSerializableExtra("contact");
         getIntent().removeExtra("contact");
@@ -115,13 +118,12 @@ public class ContactDetailActivity extends AppCompatActivity implements View.OnC
         nameText.setText(contact.getName());
         phoneText.setText(contact.getNumber());
         emailText = (TextView) findViewById(R.id.txt_email);
-        // The item's key is shown as the email. A null or empty key hides the email row (8 is
-        // GONE, 0 is VISIBLE).
+        // The item's key is shown as the email. A null or empty key hides the email row.
         email = contact.getKey();
         if (email == null || email.isEmpty()) {
-            findViewById(R.id.ll_email).setVisibility(8);
+            findViewById(R.id.ll_email).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.ll_email).setVisibility(0);
+            findViewById(R.id.ll_email).setVisibility(View.VISIBLE);
             emailText.setText(contact.getKey());
         }
         Bitmap contactPhotoImage = loadContactPhoto(contact.getPhotoId());

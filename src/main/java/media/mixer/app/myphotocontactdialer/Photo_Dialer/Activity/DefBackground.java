@@ -25,8 +25,8 @@ public class DefBackground extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_def_background);
-        // One editor serves every click. Mode 0 keeps the file private to the app.
-        final SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("key", 0).edit();
+        // One editor serves every click. The file is private to the app.
+        final SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("key", MODE_PRIVATE).edit();
         backButton = findViewById(R.id.back);
         backgroundGrid = findViewById(R.id.defbackListv);
 

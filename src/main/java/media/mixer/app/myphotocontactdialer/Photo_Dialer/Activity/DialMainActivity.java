@@ -193,9 +193,9 @@ public class DialMainActivity extends FragmentActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        // Skips super, so back always closes this screen with result -1 (RESULT_OK).
+        // Skips super, so back always closes this screen with RESULT_OK.
         StartBtnActivity.isReturning=true;
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -78,15 +78,14 @@ public class CallLogAdapter extends BaseAdapter {
         }
         WidgetSettings call = (WidgetSettings) this.calls.get(position);
         // A null name means no saved name, so the number is shown instead. Both branches set both
-        // visibilities because recycled rows keep the previous row's state. 8 is View.GONE and 0
-        // is View.VISIBLE.
+        // visibilities because recycled rows keep the previous row's state.
         if (call.getName() == null) {
-            callLogHolder.nameView.setVisibility(8);
-            callLogHolder.numberView.setVisibility(0);
+            callLogHolder.nameView.setVisibility(View.GONE);
+            callLogHolder.numberView.setVisibility(View.VISIBLE);
         } else {
             callLogHolder.nameView.setText(call.getName());
-            callLogHolder.nameView.setVisibility(0);
-            callLogHolder.numberView.setVisibility(8);
+            callLogHolder.nameView.setVisibility(View.VISIBLE);
+            callLogHolder.numberView.setVisibility(View.GONE);
         }
         callLogHolder.numberView.setText(call.getNumber());
         callLogHolder.dayView.setText(call.getDay());

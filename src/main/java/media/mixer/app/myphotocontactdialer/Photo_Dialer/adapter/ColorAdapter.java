@@ -1,6 +1,7 @@
 package media.mixer.app.myphotocontactdialer.Photo_Dialer.adapter;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class ColorAdapter extends BaseAdapter {
     @SuppressLint({"ViewHolder", "InflateParams"})
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new view is inflated on every call. Recycled views are not reused.
-        LayoutInflater layoutInflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // assertionsOff is set true in the static block, so this branch is always taken and the
         // AssertionError is never reached.
         if (assertionsOff || layoutInflater != null) {

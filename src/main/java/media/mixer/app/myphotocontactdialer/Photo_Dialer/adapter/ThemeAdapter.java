@@ -53,12 +53,12 @@ public class ThemeAdapter extends BaseAdapter {
 
     /**
      * After saving, notifyDataSetChanged redraws the rows so the selection mark moves to the new
-     * theme. 1 is Toast.LENGTH_LONG.
+     * theme.
      */
     private void applyTheme(int themeId) {
         this.store.setTheme(themeId);
         notifyDataSetChanged();
-        Toast.makeText(this.context, "Theme apply sucessfully.", 1).show();
+        Toast.makeText(this.context, "Theme apply sucessfully.", Toast.LENGTH_LONG).show();
     }
 
     public int getCount() {
@@ -83,9 +83,9 @@ public class ThemeAdapter extends BaseAdapter {
         holder.thumbView.setTag(Integer.valueOf(position));
         holder.thumbView.setOnClickListener(new ThemeClickListener());
         // Each row is freshly inflated, so only the row matching the stored theme sets the mark to
-        // visible (0 is View.VISIBLE).
+        // visible.
         if (position == this.store.getTheme()) {
-            holder.selectView.setVisibility(0);
+            holder.selectView.setVisibility(View.VISIBLE);
         }
         return themeView;
     }

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.widget.RemoteViews;
@@ -54,18 +55,18 @@ public class DialpadReceiver extends BroadcastReceiver {
 
 
     @SuppressLint("WrongConstant")
-    private void placeCall(Context paramContext, String paramString) {
+    private void placeCall(Context context, String number) {
         try {
-            ImageUtils.requestPermissionsIfNeeded(paramContext, new String[]{android.Manifest.permission.CALL_PHONE}, 1);
-            Intent intent = new Intent("android.intent.action.CALL");
-            intent.setData(Uri.fromParts("tel", paramString, null));
-            if (ContextCompat.checkSelfPermission(paramContext, android.Manifest.permission.CALL_PHONE) == 0) {
-                intent.setFlags(268435456);
-                paramContext.startActivity(intent);
+            ImageUtils.requestPermissionsIfNeeded(context, new String[]{android.Manifest.permission.CALL_PHONE}, 1);
+            Intent intent = new Intent(Intent.ACTION_CALL);
+            intent.setData(Uri.fromParts("tel", number, null));
+            if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             }
             return;
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(paramContext, "YourActivity is not founded", 0).show();
+            Toast.makeText(context, "YourActivity is not founded", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -111,8 +111,8 @@ public class DialpadWidgetProvider extends AppWidgetProvider {
 
     public static void pushUpdate(Context context, RemoteViews remoteViews) {
         ComponentName componentName = new ComponentName(context, DialpadWidgetProvider.class);
-        AppWidgetManager gm = AppWidgetManager.getInstance(context);
-        gm.updateAppWidget(componentName, remoteViews);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        appWidgetManager.updateAppWidget(componentName, remoteViews);
     }
 
     public static void applyBackground(RemoteViews remoteViews, Context context) {
@@ -133,7 +133,7 @@ public class DialpadWidgetProvider extends AppWidgetProvider {
     @SuppressLint("WrongConstant")
     public void onDisabled(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(PendingIntent.getService(context, 0, new Intent(context, DialpadService.class), 268435456));
+        alarmManager.cancel(PendingIntent.getService(context, 0, new Intent(context, DialpadService.class), PendingIntent.FLAG_CANCEL_CURRENT));
     }
 
     @Override
@@ -145,15 +145,15 @@ public class DialpadWidgetProvider extends AppWidgetProvider {
         applyBackground(this.remoteViews, context);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Calendar calendar = Calendar.getInstance();
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 1);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 1);
         Intent intent = new Intent(context, DialpadService.class);
 
         if (this.alarmIntent == null) {
-            this.alarmIntent = PendingIntent.getService(context, 0, intent, 268435456);
+            this.alarmIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
-        alarmManager.setRepeating(1, calendar.getTime().getTime(), 1000L, this.alarmIntent);
+        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTime().getTime(), 1000L, this.alarmIntent);
     }
 }

@@ -297,8 +297,8 @@ public class FirstSplashActivity extends AppCompatActivity implements AppLoader.
     }
 
     private void fetchAppLinks(String appName) {
-        // The preferences file is named after the package. Mode 0 is private mode.
-        prefs = getSharedPreferences(getPackageName(), 0);
+        // The preferences file is named after the package.
+        prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         launchState = prefs.getString("gm", "");
         if (adState == 0) {
             // On first launch the missing "gm" value is set to "0" and written synchronously with

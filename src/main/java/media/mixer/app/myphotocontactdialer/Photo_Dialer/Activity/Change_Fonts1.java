@@ -31,20 +31,8 @@ public class Change_Fonts1 extends AppCompatActivity {
         AssetManager assetManager = getResources().getAssets();
         // Three columns.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-        int switchResult = -1;
-        switch (font_group.hashCode()) {
-            case 68062692:
-                // A matching hash alone is not enough; equals must confirm it before the group is
-                // accepted.
-                if (font_group.equals("Fonts")) {
-                    switchResult = 0;
-                }
-                break;
-            default:
-                break;
-        }
-        switch (switchResult) {
-            case 0:
+        switch (font_group) {
+            case "Fonts":
                 try {
                     fontRecyclerView.setLayoutManager(layoutManager);
                     try {

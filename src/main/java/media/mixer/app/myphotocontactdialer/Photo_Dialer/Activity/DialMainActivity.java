@@ -76,45 +76,37 @@ public class DialMainActivity extends FragmentActivity implements View.OnClickLi
                         if (DialMainActivity.this.currentTab == DialMainActivity.this.lastTab) {
                             return false;
                         }
-                        DialMainActivity dialMainActivity = DialMainActivity.this;
-                        dialMainActivity.currentTab++;
-                        int i = dialMainActivity.currentTab;
+                        currentTab++;
+                        int i = currentTab;
                         if (i == 0) {
-                            DialMainActivity dialMainActivity2 = DialMainActivity.this;
-                            imageView = dialMainActivity2.callLogImage;
+                            imageView = callLogImage;
                         } else if (i == 1) {
-                            DialMainActivity dialMainActivity3 = DialMainActivity.this;
-                            imageView = dialMainActivity3.contactsImage;
+                            imageView = contactsImage;
                         } else if (i != 2) {
                             return false;
                         } else {
-                            DialMainActivity dialMainActivity4 = DialMainActivity.this;
-                            imageView = dialMainActivity4.keypadImage;
+                            imageView = keypadImage;
                         }
                         // Goes through onClick so a swipe updates icons and fragments exactly as a
                         // tap would.
-                        dialMainActivity.onClick(imageView);
+                        onClick(imageView);
                     } else if (e2.getX() - e1.getX() > 120.0f && Math.abs(velocityX) > 200.0f) {
                         DialMainActivity.this.hasSwiped = true;
                         if (DialMainActivity.this.currentTab == 0) {
                             return false;
                         }
-                        DialMainActivity dialMainActivity = DialMainActivity.this;
-                        dialMainActivity.currentTab--;
-                        int i = dialMainActivity.currentTab;
+                        currentTab--;
+                        int i = currentTab;
                         if (i == 0) {
-                            DialMainActivity dialMainActivity2 = DialMainActivity.this;
-                            imageView = dialMainActivity2.callLogImage;
+                            imageView = callLogImage;
                         } else if (i == 1) {
-                            DialMainActivity dialMainActivity3 = DialMainActivity.this;
-                            imageView = dialMainActivity3.contactsImage;
+                            imageView = contactsImage;
                         } else if (i != 2) {
                             return false;
                         } else {
-                            DialMainActivity dialMainActivity4 = DialMainActivity.this;
-                            imageView = dialMainActivity4.keypadImage;
+                            imageView = keypadImage;
                         }
-                        dialMainActivity.onClick(imageView);
+                        onClick(imageView);
                     }
                 }
             }

@@ -16,7 +16,6 @@ import media.mixer.app.myphotocontactdialer.R;
  * position, not that id.
  */
 public class ColorAdapter extends BaseAdapter {
-    private static final boolean assertionsOff;
     DefBackground activity;
     int[] colors;
 
@@ -41,17 +40,9 @@ public class ColorAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new view is inflated on every call. Recycled views are not reused.
         LayoutInflater layoutInflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // assertionsOff is set true in the static block, so this branch is always taken and the
-        // AssertionError is never reached.
-        if (assertionsOff || layoutInflater != null) {
-            View colorView = layoutInflater.inflate(R.layout.color_item, null);
-            ((ImageView) colorView.findViewById(R.id.color_img)).setImageResource(this.colors[position]);
-            return colorView;
-        }
-        throw new AssertionError();
-    }
-
-    static {
-        assertionsOff = true;
+        assert layoutInflater != null;
+        View colorView = layoutInflater.inflate(R.layout.color_item, null);
+        ((ImageView) colorView.findViewById(R.id.color_img)).setImageResource(this.colors[position]);
+        return colorView;
     }
 }

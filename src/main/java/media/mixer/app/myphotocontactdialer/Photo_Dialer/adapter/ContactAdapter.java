@@ -166,7 +166,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
         this.photoLoader = new AdHelper(this.context);
         holder.photoView = (MaskImageView) contactView.findViewById(R.id.contact_pic);
 
-                holder.nameView = (TextView) contactView.findViewById(R.id.contact_name);
+        holder.nameView = (TextView) contactView.findViewById(R.id.contact_name);
         holder.numberView = (TextView) contactView.findViewById(R.id.contact_number);
         holder.infoButton = (ImageView) contactView.findViewById(R.id.btn_info);
         // The position is stored on the button so the click listener can find the contact.
@@ -178,35 +178,33 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
         Bitmap contactPhoto = loadContactPhoto(contact.getPhotoId());
         if (contactPhoto == null) {
             // No photo: use the letter image of the name's first character, or the default image
-            Object idx = null;
+            Integer idx = null;
             // An empty or missing name counts as a space, which gets the default image.
             char firstStr= holder.nameView.length() > 0 ? holder.nameView.getText().charAt(0) : ' ';
             // Upper and lower case map to the same index: 'C' - 65 = 2 and 'c' - 97 = 2.
             // ResourceIds.letterImages needs 26 entries. Digits and other characters leave idx
             // null and fall back to the default image.
             if (firstStr >= 'A'&& firstStr <= 'Z') {
-                idx = Integer.valueOf(firstStr - 65);
+                idx = firstStr - 65;
             } else if (firstStr >= 'a' && firstStr <= 'z') {
-                idx = Integer.valueOf(firstStr - 97);
+                idx = firstStr - 97;
             }
             // The mask is decoded only for its size. Letter and default images are scaled to it
             // but not masked.
             Bitmap bitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.mask);
-            if (idx != null)
-            {
-        int intValue = Integer.valueOf(idx.toString()).intValue();
-        Bitmap contactImage = BitmapFactory.decodeResource(this.context.getResources(), ResourceIds.letterImages[intValue]);
-        holder.photoView.setImageBitmap(Bitmap.createScaledBitmap(contactImage, bitmap.getWidth(), bitmap.getHeight(), true));
-    } else {
-        Bitmap contactImage = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.contact_default);
-        holder.photoView.setImageBitmap(Bitmap.createScaledBitmap(contactImage, bitmap.getWidth(), bitmap.getHeight(), true));
-    }
-} else {
-    // A real photo is scaled to the mask size and drawn through the mask.
-    Bitmap image = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.mask);
-    holder.photoView.setMaskedImage(Bitmap.createScaledBitmap(contactPhoto, image.getWidth(), image.getHeight(), true), image);
-}
-holder.photoView.setTransformation(false);
-return contactView;
+            if (idx != null) {
+                Bitmap contactImage = BitmapFactory.decodeResource(this.context.getResources(), ResourceIds.letterImages[idx]);
+                holder.photoView.setImageBitmap(Bitmap.createScaledBitmap(contactImage, bitmap.getWidth(), bitmap.getHeight(), true));
+            } else {
+                Bitmap contactImage = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.contact_default);
+                holder.photoView.setImageBitmap(Bitmap.createScaledBitmap(contactImage, bitmap.getWidth(), bitmap.getHeight(), true));
+            }
+        } else {
+            // A real photo is scaled to the mask size and drawn through the mask.
+            Bitmap image = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.mask);
+            holder.photoView.setMaskedImage(Bitmap.createScaledBitmap(contactPhoto, image.getWidth(), image.getHeight(), true), image);
+        }
+        holder.photoView.setTransformation(false);
+        return contactView;
     }
 }

@@ -219,8 +219,6 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
                     if (savedValues != null && event.getPointerCount() == 2) {
                         currentAngle = rotation(event); // Rotate
                         float rotate = currentAngle - startAngle;
-                        float[] matrixValues = new float[9];
-                        imageMatrix.getValues(matrixValues);
                         imageMatrix.postRotate(rotate, view.getWidth() / 2, view.getHeight() / 2);
                         break;
                     }

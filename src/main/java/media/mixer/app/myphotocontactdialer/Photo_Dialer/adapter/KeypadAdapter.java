@@ -53,8 +53,7 @@ public class KeypadAdapter extends BaseAdapter implements Filterable {
 
         public void onClick(View view) {
             // The tag is the row position set in getView, so it indexes the currently shown list.
-            int clickedNumber = Integer.parseInt(view.getTag().toString());
-            KeypadAdapter.this.selectedIndex = clickedNumber;
+            KeypadAdapter.this.selectedIndex = Integer.parseInt(view.getTag().toString());
             KeypadAdapter.this.handleAction("start");
         }
     }

@@ -89,8 +89,6 @@ public class CallLogFragment extends Fragment {
             String name = c.getString(nameIndex);
             String callDuration = c.getString(duration);
             String dir = null;
-            String dateString = c.getString(date);
-            Date callDayTimeFull = new Date(Long.valueOf(dateString));
             int dircode = Integer.parseInt(callType);
             switch (dircode) {
                 case CallLog.Calls.OUTGOING_TYPE:
@@ -120,16 +118,15 @@ public class CallLogFragment extends Fragment {
             ws.setCallType(dir);
             ws.setNumber(phNumber);
             ws.setDay(callDayTimeStr);
-            String month = null;
             // Date.getMonth() is zero-based
-            int monthTemp = callDayTimeFull.getMonth();
-            month = monthTemp == 0 ? "January" : monthTemp == 1 ? "February" :
+            int monthTemp = callDayTime.getMonth();
+            String month = monthTemp == 0 ? "January" : monthTemp == 1 ? "February" :
                     monthTemp == 2 ? "March" : monthTemp == 3 ? "April" :
                             monthTemp == 4 ? "May" : monthTemp == 5 ? "June" :
                                     monthTemp == 6 ? "July" : monthTemp == 7 ? "August" :
                                             monthTemp == 8 ? "September" : monthTemp == 9 ? "October" :
                                                     monthTemp == 10 ? "November" : monthTemp == 11 ? "December" : null;
-            ws.setDate("" + callDayTimeFull.getDate() + " " + month);
+            ws.setDate("" + callDayTime.getDate() + " " + month);
             ws.setDuration((hours > 0 ? hours + ":" : "") + minutes + ":" + sec);
             callLogs.add(ws);
         }

@@ -56,10 +56,9 @@ public class ContactsFragment extends Fragment {
     }
 
     public void loadContacts() {
-        Cursor phones = null;
         Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
         String sortOrder = ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY;
-        phones = getContext().getContentResolver().query(uri, new String[]
+        Cursor phones = getContext().getContentResolver().query(uri, new String[]
                         {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                                 ContactsContract.CommonDataKinds.Phone.PHOTO_URI,
                                 ContactsContract.CommonDataKinds.Phone.NUMBER,
@@ -105,7 +104,6 @@ public class ContactsFragment extends Fragment {
             if (adapter != null) {
                 int textLength = searchBox.getText().length();
                 ArrayList<ContactItem> suggestions = new ArrayList<>();
-                suggestions.clear();
                 for (int x = 0; x < contacts.size(); x++) {
                     if (textLength <= contacts.get(x).getNumber().length() && contacts.get(x).getNumber().toLowerCase().trim().contains(searchBox.getText().toString().toLowerCase().trim()))
                         suggestions.add(contacts.get(x));

@@ -43,16 +43,16 @@ public class ImageUtils {
         return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
-    public static void requestPermissionsIfNeeded(Context context, String[] permissions, int permssionRequestId) {
-        Integer needsPermission = null;
+    public static void requestPermissionsIfNeeded(Context context, String[] permissions, int permissionRequestId) {
+        boolean needsPermission = false;
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                needsPermission = 1;
+                needsPermission = true;
                 break;
             }
         }
-        if (needsPermission != null && context instanceof Activity) {
-            ActivityCompat.requestPermissions((Activity) context, permissions, permssionRequestId);
+        if (needsPermission && context instanceof Activity) {
+            ActivityCompat.requestPermissions((Activity) context, permissions, permissionRequestId);
         }
     }
 }

@@ -366,8 +366,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppLoader.
                     JSONArray jsonArray = splashData.getJSONArray("data");
                     // An empty "data" array leaves the grid as it is.
                     if (jsonArray.length() != 0) {
-                        ArrayList<AppEntry> appList = new ArrayList<>();
-                        appList = appLinkLoader.parseApps(jsonArray);
+                        ArrayList<AppEntry> appList = appLinkLoader.parseApps(jsonArray);
                         showAppList(appList);
                     }
                 }

@@ -251,8 +251,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                 }
                 JSONArray jsonArray = splashData.getJSONArray("data");
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppEntry> appList = new ArrayList<>();
-                    appList = appLinkLoader.parseApps(jsonArray);
+                    ArrayList<AppEntry> appList = appLinkLoader.parseApps(jsonArray);
                     showAppList(appList);
                 }
             } catch (JSONException e) {

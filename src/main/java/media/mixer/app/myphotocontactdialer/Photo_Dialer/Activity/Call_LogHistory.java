@@ -174,13 +174,13 @@ public class Call_LogHistory extends AppCompatActivity implements View.OnClickLi
         } else {
             // Every entry starts as granted, so a permission missing from the results counts as
             // granted. Only a denial reported in grantResults fails the check below.
-            Map<String, Integer> perms = new HashMap();
-            perms.put(Manifest.permission.READ_CONTACTS, Integer.valueOf(PackageManager.PERMISSION_GRANTED));
-            perms.put(Manifest.permission.WRITE_CONTACTS, Integer.valueOf(PackageManager.PERMISSION_GRANTED));
-            perms.put(Manifest.permission.READ_CALL_LOG, Integer.valueOf(PackageManager.PERMISSION_GRANTED));
+            Map<String, Integer> perms = new HashMap<>();
+            perms.put(Manifest.permission.READ_CONTACTS, PackageManager.PERMISSION_GRANTED);
+            perms.put(Manifest.permission.WRITE_CONTACTS, PackageManager.PERMISSION_GRANTED);
+            perms.put(Manifest.permission.READ_CALL_LOG, PackageManager.PERMISSION_GRANTED);
 
             for (int i = 0; i < permissions.length; i++) {
-                perms.put(permissions[i], Integer.valueOf(grantResults[i]));
+                perms.put(permissions[i], grantResults[i]);
             }
             if (perms.get(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED && perms.get(Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED && perms.get(Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
                 // Stored so that later checkPermissions calls show the fragment without waiting

@@ -27,7 +27,7 @@ public class Change_Fonts1 extends AppCompatActivity {
      * leaves the grid unchanged.
      */
     public void loadFonts(String font_group) {
-        fonts = new ArrayList();
+        fonts = new ArrayList<>();
         AssetManager assetManager = getResources().getAssets();
         // Three columns.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);

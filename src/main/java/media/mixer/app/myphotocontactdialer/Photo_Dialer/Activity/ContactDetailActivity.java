@@ -95,7 +95,7 @@ public class ContactDetailActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.txt_add_to_fav:
                 ContentValues values = new ContentValues();
-                values.put("starred", Integer.valueOf(1));
+                values.put("starred", 1);
                 // Matches on display name, so every contact with exactly this name is starred. The
                 // toast shows even if no row changed.
                 getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, "display_name= ?", new String[]{contact.getName()});

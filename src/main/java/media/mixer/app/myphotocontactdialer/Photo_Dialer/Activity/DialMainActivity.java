@@ -252,13 +252,13 @@ public class DialMainActivity extends FragmentActivity implements View.OnClickLi
         } else {
             // Every entry starts as granted, so a permission absent from the results counts as
             // granted. Only a denial in grantResults fails the check.
-            Map<String, Integer> perms = new HashMap();
-            perms.put(Manifest.permission.READ_CONTACTS, Integer.valueOf(PackageManager.PERMISSION_GRANTED));
-            perms.put(Manifest.permission.WRITE_CONTACTS, Integer.valueOf(PackageManager.PERMISSION_GRANTED));
-            perms.put(Manifest.permission.READ_CALL_LOG, Integer.valueOf(PackageManager.PERMISSION_GRANTED));
+            Map<String, Integer> perms = new HashMap<>();
+            perms.put(Manifest.permission.READ_CONTACTS, PackageManager.PERMISSION_GRANTED);
+            perms.put(Manifest.permission.WRITE_CONTACTS, PackageManager.PERMISSION_GRANTED);
+            perms.put(Manifest.permission.READ_CALL_LOG, PackageManager.PERMISSION_GRANTED);
 
             for (int i = 0; i < permissions.length; i++) {
-                perms.put(permissions[i], Integer.valueOf(grantResults[i]));
+                perms.put(permissions[i], grantResults[i]);
             }
             if (perms.get(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED && perms.get(Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED && perms.get(Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED ) {
                 permissionManager.setContactPermission(true);

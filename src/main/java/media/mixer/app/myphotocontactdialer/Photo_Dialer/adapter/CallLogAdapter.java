@@ -51,7 +51,7 @@ public class CallLogAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @SuppressLint({"SetTextI18n"})
@@ -76,7 +76,7 @@ public class CallLogAdapter extends BaseAdapter {
         } else {
             callLogHolder = (CallLogHolder) callView.getTag();
         }
-        WidgetSettings call = (WidgetSettings) this.calls.get(position);
+        WidgetSettings call = this.calls.get(position);
         // A null name means no saved name, so the number is shown instead. Both branches set both
         // visibilities because recycled rows keep the previous row's state.
         if (call.getName() == null) {

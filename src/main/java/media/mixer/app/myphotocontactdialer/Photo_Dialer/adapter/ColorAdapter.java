@@ -29,11 +29,11 @@ public class ColorAdapter extends BaseAdapter {
     }
 
     public Object getItem(int i) {
-        return Integer.valueOf(i);
+        return i;
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @SuppressLint({"ViewHolder", "InflateParams"})

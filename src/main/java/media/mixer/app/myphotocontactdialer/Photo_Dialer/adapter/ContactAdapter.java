@@ -71,11 +71,11 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
          */
         public FilterResults performFiltering(CharSequence prefix) {
             FilterResults filterResults = new FilterResults();
-            ArrayList<ContactItem> tempList = new ArrayList();
+            ArrayList<ContactItem> tempList = new ArrayList<>();
             if (!(prefix == null || ContactAdapter.this.allContacts == null)) {
                 int length = ContactAdapter.this.allContacts.size();
                 for (int i = 0; i < length; i++) {
-                    ContactItem contactItem = (ContactItem) ContactAdapter.this.allContacts.get(i);
+                    ContactItem contactItem = ContactAdapter.this.allContacts.get(i);
                     if (contactItem.getName().toLowerCase().contains(prefix.toString().toLowerCase())) {
                         tempList.add(contactItem);
                     }
@@ -135,7 +135,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
     private void handleAction(String action) {
         if (action.equals("start")) {
             Intent contactDetailIntent = new Intent(this.context, ContactDetailActivity.class);
-            contactDetailIntent.putExtra("contact", (ContactItem) this.contacts.get(this.selectedIndex));
+            contactDetailIntent.putExtra("contact", this.contacts.get(this.selectedIndex));
             this.context.startActivity(contactDetailIntent);
         }
     }
@@ -153,7 +153,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -170,9 +170,9 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
         holder.numberView = (TextView) contactView.findViewById(R.id.contact_number);
         holder.infoButton = (ImageView) contactView.findViewById(R.id.btn_info);
         // The position is stored on the button so the click listener can find the contact.
-        holder.infoButton.setTag(Integer.valueOf(position));
+        holder.infoButton.setTag(position);
         holder.infoButton.setOnClickListener(new ContactClickListener());
-        ContactItem contact = (ContactItem) this.contacts.get(position);
+        ContactItem contact = this.contacts.get(position);
         holder.nameView.setText(contact.getName());
         holder.numberView.setText(contact.getNumber());
         Bitmap contactPhoto = loadContactPhoto(contact.getPhotoId());

@@ -37,7 +37,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
                         // The asset path is key + "/" + value. For example, key "fonts" and value
                         // "a.ttf" give "fonts/a.ttf". If any step throws, the exception is only
                         // printed and the views after that step keep their old typeface.
-                        Typeface type = Typeface.createFromAsset(FontAdapter.context.getAssets(), ((KeyValue) FontAdapter.fonts.get(position)).getKey() + "/" + ((KeyValue) FontAdapter.fonts.get(position)).getValue());
+                        Typeface type = Typeface.createFromAsset(FontAdapter.context.getAssets(), FontAdapter.fonts.get(position).getKey() + "/" + FontAdapter.fonts.get(position).getValue());
                         Change_Fonts1.fontChangerText.setTypeface(type);
                         KeypadFragment.txt_0.setTypeface(type);
                         KeypadFragment.txt_1.setTypeface(type);
@@ -86,7 +86,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
      */
     public void bindFontHolder(FontHolder holder, int position) {
         holder.fontNameView.setTag(position + "");
-        holder.fontNameView.setTypeface(Typeface.createFromAsset(context.getAssets(), ((KeyValue) fonts.get(position)).getKey() + "/" + ((KeyValue) fonts.get(position)).getValue()));
+        holder.fontNameView.setTypeface(Typeface.createFromAsset(context.getAssets(), fonts.get(position).getKey() + "/" + fonts.get(position).getValue()));
         holder.fontNameView.setText("Abc");
     }
 

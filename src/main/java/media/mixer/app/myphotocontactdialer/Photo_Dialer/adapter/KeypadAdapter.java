@@ -68,11 +68,11 @@ public class KeypadAdapter extends BaseAdapter implements Filterable {
          */
         public FilterResults performFiltering(CharSequence prefix) {
             FilterResults filterResults = new FilterResults();
-            ArrayList<ContactItem> tempList = new ArrayList();
+            ArrayList<ContactItem> tempList = new ArrayList<>();
             if (!(prefix == null || KeypadAdapter.this.allContacts == null)) {
                 int length = KeypadAdapter.this.allContacts.size();
                 for (int i = 0; i < length; i++) {
-                    ContactItem contactItem = (media.mixer.app.myphotocontactdialer.Photo_Dialer.util.ContactItem) KeypadAdapter.this.allContacts.get(i);
+                    ContactItem contactItem = KeypadAdapter.this.allContacts.get(i);
                     if (contactItem.getNumber().toLowerCase().contains(prefix.toString().toLowerCase())) {
                         tempList.add(contactItem);
                     }
@@ -127,7 +127,7 @@ public class KeypadAdapter extends BaseAdapter implements Filterable {
     private void handleAction(String action) {
         if (action.equals("start")) {
             Intent contactDetailIntent = new Intent(this.context, ContactDetailActivity.class);
-            contactDetailIntent.putExtra("contact", (ContactItem) this.contacts.get(this.selectedIndex));
+            contactDetailIntent.putExtra("contact", this.contacts.get(this.selectedIndex));
             this.context.startActivity(contactDetailIntent);
         }
     }
@@ -145,7 +145,7 @@ public class KeypadAdapter extends BaseAdapter implements Filterable {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -160,9 +160,9 @@ public class KeypadAdapter extends BaseAdapter implements Filterable {
         holder.nameView = (TextView) contactView.findViewById(R.id.contact_name);
         holder.numberView = (TextView) contactView.findViewById(R.id.contact_number);
         holder.infoButton = (ImageView) contactView.findViewById(R.id.btn_info);
-        holder.infoButton.setTag(Integer.valueOf(position));
+        holder.infoButton.setTag(position);
         holder.infoButton.setOnClickListener(new KeypadClickListener());
-        ContactItem contact = (ContactItem) this.contacts.get(position);
+        ContactItem contact = this.contacts.get(position);
         holder.nameView.setText(contact.getName());
         holder.numberView.setText(contact.getNumber());
         Bitmap contactPhoto = loadContactPhoto(contact.getPhotoId());

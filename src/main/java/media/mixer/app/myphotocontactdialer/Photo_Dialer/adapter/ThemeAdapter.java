@@ -66,11 +66,11 @@ public class ThemeAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return Integer.valueOf(ResourceIds.themeImages[position]);
+        return ResourceIds.themeImages[position];
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -80,7 +80,7 @@ public class ThemeAdapter extends BaseAdapter {
         holder.selectView = (ImageView) themeView.findViewById(R.id.img_select);
         holder.thumbView.setImageBitmap(ImageUtils.scaleToScreen(BitmapFactory.decodeResource(this.context.getResources(), ResourceIds.themeImages[position]), this.activity, true));
         // The position is stored on the thumbnail so the click listener can read the theme index.
-        holder.thumbView.setTag(Integer.valueOf(position));
+        holder.thumbView.setTag(position);
         holder.thumbView.setOnClickListener(new ThemeClickListener());
         // Each row is freshly inflated, so only the row matching the stored theme sets the mark to
         // visible.

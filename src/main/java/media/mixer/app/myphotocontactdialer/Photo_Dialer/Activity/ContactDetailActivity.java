@@ -131,25 +131,25 @@ public class ContactDetailActivity extends AppCompatActivity implements View.OnC
             // without a photo, pick the letter image for the first character of the name; an empty
             // name counts as a space and gets the default image
             char s = nameText.length() > 0 ? nameText.getText().charAt(0) : ' ';
-            int number = -1;
+            int letterIndex = -1;
             // Upper and lower case map to the same index, 0 to 25: 'C' gives 67 - 65 = 2 and 'c'
             // gives 99 - 97 = 2. Any other first character keeps -1.
             if (s < 'A' || s > 'Z')  {
                 if(s<'a' || s>'z'){
-                    number=-1;
+                    letterIndex=-1;
 
                 }else {
-                    number = s - 97;
+                    letterIndex = s - 97;
                 }
             }else {
-                number = s - 65;
+                letterIndex = s - 65;
             }
             Bitmap mask = BitmapFactory.decodeResource(getResources(), R.drawable.mask);
 
             // Letter and default images are scaled to the mask's size but not masked. Only a real
             // photo goes through setMaskedImage.
-            if (number != -1) {
-                contactImage.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), ResourceIds.letterImages[number]), mask.getWidth(), mask.getHeight(), true));
+            if (letterIndex != -1) {
+                contactImage.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), ResourceIds.letterImages[letterIndex]), mask.getWidth(), mask.getHeight(), true));
             } else {
                 contactImage.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.contact_default), mask.getWidth(), mask.getHeight(), true));
             }

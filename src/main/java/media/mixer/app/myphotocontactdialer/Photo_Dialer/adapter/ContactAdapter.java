@@ -35,9 +35,9 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
     private ArrayList<ContactItem> contacts;
     Filter filter = new ContactFilter();
     private LayoutInflater inflater;
-    AdHelper photoLoader;
+    AdHelper helper;
     int selectedIndex;
-    private ContactsFragment settings;
+    private ContactsFragment fragment;
 
     private static class ContactHolder {
         ImageView infoButton;
@@ -102,10 +102,10 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
      * Both fields start as the same list, so until a filter runs, the shown list and the search
      * source are one object.
      */
-    public ContactAdapter(Context c, ArrayList<ContactItem> contactArray, ContactsFragment s) {
+    public ContactAdapter(Context c, ArrayList<ContactItem> contactArray, ContactsFragment fragment) {
         this.context = c;
         this.contacts = contactArray;
-        this.settings = s;
+        this.fragment = fragment;
         this.allContacts = contactArray;
         this.inflater = LayoutInflater.from(this.context);
     }
@@ -163,7 +163,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
     public View getView(int position, View convertView, ViewGroup parent) {
         View contactView = this.inflater.inflate(R.layout.adapter_contact_list, null);
         ContactHolder holder = new ContactHolder();
-        this.photoLoader = new AdHelper(this.context);
+        this.helper = new AdHelper(this.context);
         holder.photoView = (MaskImageView) contactView.findViewById(R.id.contact_pic);
 
         holder.nameView = (TextView) contactView.findViewById(R.id.contact_name);

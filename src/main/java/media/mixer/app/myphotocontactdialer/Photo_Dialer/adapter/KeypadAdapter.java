@@ -34,7 +34,7 @@ public class KeypadAdapter extends BaseAdapter implements Filterable {
     private ArrayList<ContactItem> contacts;
     Filter filter = new KeypadFilter();
     private LayoutInflater inflater;
-    AdHelper photoLoader;
+    AdHelper helper;
     int selectedIndex;
 
     private static class KeypadHolder {
@@ -155,7 +155,7 @@ public class KeypadAdapter extends BaseAdapter implements Filterable {
     public View getView(int position, View convertView, ViewGroup parent) {
         View contactView = this.inflater.inflate(R.layout.adapter_keypad_list, null);
         KeypadHolder holder = new KeypadHolder();
-        this.photoLoader = new AdHelper(this.context);
+        this.helper = new AdHelper(this.context);
         holder.photoView = (MaskImageView) contactView.findViewById(R.id.contact_pic);
         holder.nameView = (TextView) contactView.findViewById(R.id.contact_name);
         holder.numberView = (TextView) contactView.findViewById(R.id.contact_number);

@@ -76,18 +76,18 @@ public class CallLogFragment extends Fragment {
             return;
 
         Cursor c = getContext().getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, "date DESC");
-        int number = c.getColumnIndex(CallLog.Calls.NUMBER);
+        int numberIndex = c.getColumnIndex(CallLog.Calls.NUMBER);
         int nameIndex = c.getColumnIndex(CallLog.Calls.CACHED_NAME);
-        int type = c.getColumnIndex(CallLog.Calls.TYPE);
-        int date = c.getColumnIndex(CallLog.Calls.DATE);
-        int duration = c.getColumnIndex(CallLog.Calls.DURATION);
+        int typeIndex = c.getColumnIndex(CallLog.Calls.TYPE);
+        int dateIndex = c.getColumnIndex(CallLog.Calls.DATE);
+        int durationIndex = c.getColumnIndex(CallLog.Calls.DURATION);
         while (c.moveToNext()) {
-            String phNumber = c.getString(number);
-            String callType = c.getString(type);
-            String callDate = c.getString(date);
+            String phNumber = c.getString(numberIndex);
+            String callType = c.getString(typeIndex);
+            String callDate = c.getString(dateIndex);
             Date callDayTime = new Date(Long.valueOf(callDate));
             String name = c.getString(nameIndex);
-            String callDuration = c.getString(duration);
+            String callDuration = c.getString(durationIndex);
             String dir = null;
             int dircode = Integer.parseInt(callType);
             switch (dircode) {

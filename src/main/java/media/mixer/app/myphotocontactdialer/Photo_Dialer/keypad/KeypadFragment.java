@@ -114,11 +114,11 @@ public class KeypadFragment extends Fragment implements View.OnClickListener{
     }
     @SuppressLint("WrongConstant")
     @Override
-    public View onCreateView(LayoutInflater infalInflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView;
         this.container = container;
-        this.inflater = infalInflater;
+        this.inflater = inflater;
        
         rootView = inflater.inflate(
                 R.layout.fragment_keypad, container, false);

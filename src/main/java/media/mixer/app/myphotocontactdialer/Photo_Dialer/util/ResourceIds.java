@@ -4,12 +4,6 @@ import media.mixer.app.myphotocontactdialer.R;
 
 public class ResourceIds {
 
-    public static final int emptyIntsA[] = new int[] {};
-    public static final int emptyIntsB[] = new int[] {};
-    public static final int emptyIntsC[] = new int[] {};
-    public static final int emptyIntsD[] = new int[] {};
-    public static final int emptyIntsE[] = new int[] {};
-
     public static final int[] imageIds = {
 
             R.drawable.bg1,

@@ -39,7 +39,7 @@ import media.mixer.app.myphotocontactdialer.Photo_Dialer.Activity.*;
 import media.mixer.app.myphotocontactdialer.Photo_Dialer.keypad.*;
 import media.mixer.app.myphotocontactdialer.Photo_Dialer.util.*;
 
-/** Jobs 8-13: the dialer's tabs, keypad, contacts, call log, contact detail and call history. */
+/** The dialer's tabs, keypad, contacts, call log, contact detail and call history. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp") // a phone's height: at the default 470dp the keypad's list gets none

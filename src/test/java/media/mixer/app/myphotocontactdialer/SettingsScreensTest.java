@@ -63,7 +63,7 @@ import media.mixer.app.myphotocontactdialer.Photo_Dialer.Activity.StartBtnActivi
 import media.mixer.app.myphotocontactdialer.Photo_Dialer.Activity.ThemeActivity;
 import media.mixer.app.myphotocontactdialer.Photo_Dialer.dialerwidget.DialpadWidgetProvider;
 
-/** Jobs 7 and 14-18: the start screen, settings and the screens it opens, checked on the keypad. */
+/** The start screen, settings and the screens it opens, checked on the keypad. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsScreensTest {

@@ -47,7 +47,7 @@ import media.mixer.app.myphotocontactdialer.Splash_Exit.activities.SecondSplashA
 import media.mixer.app.myphotocontactdialer.Splash_Exit.activities.WebActivity;
 import media.mixer.app.myphotocontactdialer.Splash_Exit.util.AppConfig;
 
-/** Jobs 2-6: the splash, menu, exit and privacy screens against the promoted-apps server stand-in. */
+/** The splash, menu, exit and privacy screens against the promoted-apps server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashScreensTest {

@@ -42,7 +42,7 @@ import media.mixer.app.myphotocontactdialer.Photo_Dialer.dialerwidget.DialpadWid
 import media.mixer.app.myphotocontactdialer.Photo_Dialer.util.ImageUtils;
 import media.mixer.app.myphotocontactdialer.Photo_Dialer.util.PrefsManager;
 
-/** Job 19: the dial-pad widget on a home screen, its key broadcasts and its repainting service. */
+/** The dial-pad widget on a home screen, its key broadcasts and its repainting service. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = WidgetTest.HomeScreen.class)

@@ -178,12 +178,12 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
         Bitmap contactPhoto = loadContactPhoto(contact.getPhotoId());
         if (contactPhoto == null) {
             // No photo: use the letter image of the name's first character, or the default image
-            Integer idx = null;
+            int idx = -1;
             // An empty or missing name counts as a space, which gets the default image.
             char firstStr= holder.nameView.length() > 0 ? holder.nameView.getText().charAt(0) : ' ';
             // Upper and lower case map to the same index: 'C' - 65 = 2 and 'c' - 97 = 2.
             // ResourceIds.letterImages needs 26 entries. Digits and other characters leave idx
-            // null and fall back to the default image.
+            // at -1 and fall back to the default image.
             if (firstStr >= 'A'&& firstStr <= 'Z') {
                 idx = firstStr - 65;
             } else if (firstStr >= 'a' && firstStr <= 'z') {
@@ -192,7 +192,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
             // The mask is decoded only for its size. Letter and default images are scaled to it
             // but not masked.
             Bitmap bitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.mask);
-            if (idx != null) {
+            if (idx != -1) {
                 Bitmap contactImage = BitmapFactory.decodeResource(this.context.getResources(), ResourceIds.letterImages[idx]);
                 holder.photoView.setImageBitmap(Bitmap.createScaledBitmap(contactImage, bitmap.getWidth(), bitmap.getHeight(), true));
             } else {
